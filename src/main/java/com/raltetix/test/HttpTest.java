@@ -1,0 +1,4 @@
+package com.raltetix.test;
+
+public class HttpTest {
+}
