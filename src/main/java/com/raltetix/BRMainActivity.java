@@ -141,6 +141,7 @@ public class BRMainActivity extends BRBaseActivity {
         super.onCreate(savedInstanceState);
         Log.i(getLocalClassName(), "BRMainActivity onCreate");
         setContentView(R.layout.bractivity_main);
+        startService(new Intent(this, BRMusicService.class));
 
         noticeDialog = new NoticeDialog(BRMainActivity.this);
         new CommomUtils().requestAllPower(BRMainActivity.this);

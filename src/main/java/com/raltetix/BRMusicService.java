@@ -34,16 +34,17 @@ import com.raltetix.utils.NotificationUtil;
 import com.raltetix.utils.ToastUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -90,7 +91,7 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
     ExoPlayer player;
     TrackSelector trackSelector;
     DefaultBandwidthMeter bandwidthMeter;
-    TrackSelection.Factory trackSelectionFactory;
+    ExoTrackSelection.Factory trackSelectionFactory;
     DataSource.Factory dataSourceFactory;
 
     NotificationUtil notificationUtil;
@@ -118,9 +119,9 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
          * 初始化exoplay
          */
         bandwidthMeter = new DefaultBandwidthMeter();
-        trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         dataSourceFactory = new DefaultDataSourceFactory(
                 this,
                 Util.getUserAgent(this, this.getPackageName()),
@@ -447,10 +448,10 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
 
         mediaUrl = mediaUrl.replace("http://api.example", "http://api.example");
 
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 dataSourceFactory
         ).createMediaSource(
-                Uri.parse(mediaUrl)
+                MediaItem.fromUri(Uri.parse(mediaUrl))
         );
 
         LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);

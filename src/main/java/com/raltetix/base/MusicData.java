@@ -38,7 +38,7 @@ public class MusicData {
         model.setHot(MusicData.currentData.optString("hot"));
         model.setInfo(MusicData.currentData.optString("info"));
         model.setIcon(MusicData.currentData.optString("icon"));
-        model.setMedia(MusicData.currentData.optString("meida"));
+        model.setMedia(MusicData.currentData.optString("media"));
         model.setCategory(MusicData.currentData.optString("category"));
         model.setViews(MusicData.currentData.optString("views"));
         return model;

@@ -416,7 +416,7 @@ public class BRMeFragment extends BRBaseFragment {
                     headerImage.setImageBitmap(mBitmap);
                     // The cropped bitmap is already shown above; these JPEG bytes are what gets
                     // uploaded.
-                    byte[] imageBytes = ImageUtils.bitmap2Bytes(mBitmap, Bitmap.CompressFormat.JPEG);
+                    byte[] imageBytes = ImageUtils.bitmap2Bytes(mBitmap, Bitmap.CompressFormat.JPEG, 100);
                     RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageBytes);
                     // userJson is filled by updateUserInfo, which onResume runs.
                     String username = userJson.optString("username");

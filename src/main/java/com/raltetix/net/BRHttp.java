@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
+import com.raltetix.base.BRConfig;
 import com.zhy.http.okhttp.https.HttpsUtils;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class BRHttp {
         });
 
         retrofit = retrofitBuilder
-                .baseUrl("http://api.example/raltetix/")
+                .baseUrl(BRConfig.BRBASEURL)
                 .client(okHttpClientBuilder.build())
                 .build();
         return retrofit;

@@ -30,9 +30,9 @@ public class MusicListActivity extends BaseListActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // A missing extra gives 0, which is then sent as "0" and used in the event name.
         ageGap = getIntent().getIntExtra("agegap",0);
+        super.onCreate(savedInstanceState);
         // For example, agegap 2 logs "PAGE_MusicList_Agegap2".
         MobclickAgent.onEvent(this,"PAGE_MusicList_Agegap" + ageGap);
         GridLayoutManager manager = new GridLayoutManager(this, 2);
