@@ -32,8 +32,8 @@ public class BRConfig {
     public static String QQAD_POPWINDOW_ID = "YOUR_POPWINDOW_AD_ID"; // 弹窗广告
     public static String QQAD_PLAYING_BANNER_ID = "YOUR_PLAYING_BANNER_AD_ID"; // 播放页 横幅广告
 
-    public static String ROBOT_IMAGE_URL = "http://api.example/upload/images/usericon/usericon_robot.png";
-    public static String USER_ICON_DEFAULT_URL = "http://api.example/upload/images/usericon/icon_default.png";
+    public static String ROBOT_IMAGE_URL = SERVER_DOMAIN + "/upload/images/usericon/usericon_robot.png";
+    public static String USER_ICON_DEFAULT_URL = SERVER_DOMAIN + "/upload/images/usericon/icon_default.png";
 
     //分享
     public static String APP_SHARE_URL =  "https://a.app.qq.com/o/simple.jsp?pkgname=com.raltetix";

@@ -87,7 +87,7 @@ public class NotificationUtil {
             // State 0 shows the play icon and sends the play action. Any other state shows pause.
             if(MusicData.state == 0){
                 remoteViews.setImageViewResource(R.id.image_playpause, R.drawable.ic_play_white_36dp);
-                Intent actionIntent = new Intent("com.raltetix.notifications.play");
+                Intent actionIntent = new Intent("com.raltetix.notifications.play").setPackage(context.getPackageName());
                 // Every PendingIntent uses request code 0 but a different action, so they do not
                 // overwrite one another.
                 PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
@@ -96,27 +96,27 @@ public class NotificationUtil {
                 remoteViews.setOnClickPendingIntent(R.id.image_playpause, contentIntent);
             }else{
                 remoteViews.setImageViewResource(R.id.image_playpause, R.drawable.ic_pause_white_36dp);
-                Intent actionIntent = new Intent("com.raltetix.notifications.pause");
+                Intent actionIntent = new Intent("com.raltetix.notifications.pause").setPackage(context.getPackageName());
                 PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
                         actionIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.image_playpause, contentIntent);
             }
 
-            Intent previousIntent = new Intent("com.raltetix.notifications.previous");
+            Intent previousIntent = new Intent("com.raltetix.notifications.previous").setPackage(context.getPackageName());
             PendingIntent previousPendingIntent = PendingIntent.getBroadcast(context, 0,
                     previousIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.image_prev, previousPendingIntent);
 
-            Intent nextIntent = new Intent("com.raltetix.notifications.next");
+            Intent nextIntent = new Intent("com.raltetix.notifications.next").setPackage(context.getPackageName());
             PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0,
                     nextIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.image_next, nextPendingIntent);
 
-            // Clear is the only action sent to an explicit receiver. The others reach only
-            // receivers registered for their action.
+            // Clear names the receiver; the other actions are limited to this package, so the
+            // manifest's receiver gets them too.
             Intent clearIntent = new Intent(context, NotificationBroadcastReceiver.class);
             clearIntent.setAction("com.raltetix.notifications.clear");
             PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
