@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -41,6 +44,14 @@ public abstract class AppTestBase {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    @After
+    public void freshEventBus() throws Exception {
+        // The default bus is static and outlives each test's activities and services.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (10 s at most). */
