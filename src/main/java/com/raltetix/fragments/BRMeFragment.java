@@ -370,6 +370,7 @@ public class BRMeFragment extends BRBaseFragment {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
+                pickImage();
             }
         });
         loadJifen();
