@@ -1,3 +1,4 @@
+// Stand-in for the app's own server, which can't be had: a small working replacement on 127.0.0.1 (see the class comment).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
