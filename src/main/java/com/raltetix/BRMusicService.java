@@ -257,6 +257,7 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
             if (MusicData.position < 0) return;
 
             MusicData.state = 1;
+            setPlaying(true);
             playCurrentTrack();
         }
     }

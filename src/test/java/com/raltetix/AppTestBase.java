@@ -11,7 +11,6 @@ import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,8 @@ public abstract class AppTestBase {
     protected static StoryServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServerAndRetrofitOnMainLooper() throws Exception {
         server = StoryServer.startOnce();
-    }
-
-    @Before
-    public void retrofitOnMainLooper() throws Exception {
         // Retrofit delivers callbacks on the main looper only when it sees Dalvik. OkHttp reads the
         // same property, so its platform is fixed first and the property is restored at once.
         okhttp3.internal.platform.Platform.get();

@@ -204,6 +204,7 @@ public class ZhuantiStoryListActivity extends BRBaseActivity {
 
     private void refreshGrantState() {
         updateGrantStatus();
+        MusicData.grantStatus = MusicData.grantStatus(price, seriesId);
         // listAdapter stays null until the first page has been parsed.
         if (listAdapter != null) {
             listAdapter.setGranted(granted);

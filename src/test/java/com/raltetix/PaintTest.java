@@ -1,0 +1,97 @@
+package com.raltetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.raltetix.fragments.BRPaintListFragment;
+import com.raltetix.paint.BRPaintActivity;
+import com.raltetix.paint.FloodFill;
+import com.raltetix.views.colorpicker.BRPalettePannel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 13: colouring, from the list of pictures to a tap that fills a region with the picked colour. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaintTest extends AppTestBase {
+
+    @Test
+    public void listOpensPictureAndTapFillsRegionWithPickedColour() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BRPaintListFragment()).commitNow();
+        GridView grid = host.findViewById(R.id.grid1);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 4);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertTrue(intent.getStringExtra("data").contains("小房子"));
+        Activity paint = Robolectric.buildActivity(BRPaintActivity.class, intent).setup().get();
+
+        BRPalettePannel palette = paint.findViewById(R.id.palettePannel);
+        ImageView picture = (ImageView) ((ViewGroup) paint.findViewById(R.id.ll_content)).getChildAt(0);
+        // The picture from the server (a white page in a black frame) replaces the placeholder.
+        waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLACK);
+        Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        // Robolectric draws no frames: the palette places its dots, and takes a pick, when drawn.
+        draw(palette);
+        // The first dot of the palette's ring, where the palette draws it.
+        int w = palette.getWidth(), outer = w * 7 / 8, ring = (outer + outer - w / 6) / 2;
+        tap(palette, w / 2 - ring / 2f, outer - ring * (float) Math.sqrt(3) / 2);
+        draw(palette);
+        // The strip starts on its middle colour; the first dot is its lightest shade.
+        int picked = palette.getPaletteColor(Color.parseColor("#242424"), 0);
+        assertEquals(picked, palette.selectedColor);
+
+        tap(picture, picture.getWidth() / 2f, picture.getHeight() / 2f);
+        waitFor(() -> bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == picked);
+        assertEquals(Color.WHITE, bitmap.getPixel(bitmap.getWidth() / 8, bitmap.getHeight() / 8));
+    }
+
+    @Test
+    public void floodFillStaysInsideItsBorder() throws Exception {
+        // A 5x4 white picture with a black wall in column 2 that has a gap in row 3.
+        Bitmap bitmap = Bitmap.createBitmap(5, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        for (int y = 0; y < 3; y++) {
+            bitmap.setPixel(2, y, Color.BLACK);
+        }
+        new FloodFill().floodFill(bitmap, new Point(0, 0), Color.WHITE, Color.RED);
+        assertEquals(Color.RED, bitmap.getPixel(4, 0));
+        assertEquals(Color.BLACK, bitmap.getPixel(2, 1));
+        bitmap.setPixel(2, 3, Color.BLACK);
+        new FloodFill().floodFill(bitmap, new Point(0, 0), Color.RED, Color.BLUE);
+        assertEquals(Color.BLUE, bitmap.getPixel(1, 3));
+        assertEquals(Color.RED, bitmap.getPixel(3, 3));
+        // Filling with the colour already there changes nothing and ends.
+        new FloodFill().floodFill(bitmap, new Point(0, 0), Color.BLUE, Color.BLUE);
+        assertEquals(Color.BLUE, bitmap.getPixel(0, 0));
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
