@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,11 +22,15 @@ import com.raltetix.base.BRConst;
 import com.raltetix.dialogs.NoticeDialog;
 
 import org.afinal.simplecache.ACache;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +104,35 @@ public class MeTabTest extends AppTestBase {
         third.findViewById(R.id.checkbox).performClick();
         waitFor(() -> thirdPoints.length() > 0);
         assertEquals("5", thirdPoints.getText().toString());
+    }
+
+    @Test
+    public void avatarIsPickedCroppedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "me-tab-icon-test");
+        ActivityController<BRMainActivity> controller = Robolectric.buildActivity(BRMainActivity.class).setup();
+        BRMainActivity main = controller.get();
+        waitFor(() -> ACache.get(app).getAsJSONObject(BRConst.CacheUserKey) != null);
+        // The me tab reads the user it uploads for when it resumes.
+        controller.pause().resume();
+        String before = ACache.get(app).getAsJSONObject(BRConst.CacheUserKey).getString("icon");
+
+        main.findViewById(R.id.imgHeader).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals("content://media/1", crop.intent.getDataString());
+        Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+
+        // The server answers with the user and the new icon, which replaces the cached user.
+        waitFor(() -> !before.equals(ACache.get(app).getAsJSONObject(BRConst.CacheUserKey).optString("icon")));
+        String icon = ACache.get(app).getAsJSONObject(BRConst.CacheUserKey).getString("icon");
+        HttpURLConnection served = (HttpURLConnection) new URL(icon).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getInputStream().read(new byte[2]) > 0);
     }
 
     private static String rightText(Activity activity, int row) {
