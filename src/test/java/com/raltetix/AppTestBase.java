@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +50,31 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** Runs the action with System.exit refused and returns the exit codes it asked for. */
+    public static List<Integer> exitsDuring(Runnable action) {
+        List<Integer> exits = new ArrayList<>();
+        SecurityManager saved = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException refused) {
+            // The refused exit unwinds the action.
+        } finally {
+            System.setSecurityManager(saved);
+        }
+        return exits;
     }
 
     /** Runs the main looper, letting time pass, until the condition holds (10 s at most). */

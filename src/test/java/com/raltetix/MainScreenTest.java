@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,7 +26,7 @@ import com.raltetix.fragments.BRHomeFragment;
 import com.raltetix.fragments.BRMeFragment;
 import com.raltetix.fragments.BRVideoFragment;
 
-import java.security.Permission;
+import java.util.Arrays;
 
 import org.afinal.simplecache.ACache;
 import org.json.JSONArray;
@@ -106,25 +105,7 @@ public class MainScreenTest extends AppTestBase {
         // Quit stops the music service, then exits the process, which the test refuses.
         agreed.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
-        SecurityManager saved = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            exit.findViewById(R.id.confirm).performClick();
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(saved);
-        }
+        assertEquals(Arrays.asList(0), exitsDuring(() -> exit.findViewById(R.id.confirm).performClick()));
         assertEquals(BRMusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(agreed.isFinishing());
     }

@@ -22,7 +22,6 @@ import com.raltetix.event.MusicEvent;
 import com.raltetix.net.BRHttp;
 import com.raltetix.net.BRHttpService;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -159,25 +158,7 @@ public class PlayerTest extends AppTestBase {
         assertEquals(player.pauseIcon, player.playPauseButton.getDrawable());
 
         // Clear releases the player, stops the service and exits the app, which the test refuses.
-        List<Integer> exits = new ArrayList<>();
-        SecurityManager saved = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            press(R.id.image_clear);
-        } finally {
-            System.setSecurityManager(saved);
-        }
-        assertEquals(Arrays.asList(0), exits);
+        assertEquals(Arrays.asList(0), exitsDuring(() -> press(R.id.image_clear)));
         assertEquals(Player.STATE_IDLE, service.get().player.getPlaybackState());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
