@@ -43,12 +43,18 @@ public class ChatTest extends AppTestBase {
     @Test
     public void textGetsAnswerOrStoryCardAndHistoryComesBack() throws Exception {
         ACache.get(RuntimeEnvironment.getApplication()).put(BRConst.CacheUserKey, new JSONObject().put("uid", "chat1"));
+        // The main screen, with its own chat tab, stays alive behind the chat screen.
+        Robolectric.buildActivity(BRMainActivity.class).setup().pause().stop();
         ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class).setup();
         Activity chat = first.get();
         RecyclerView list = send(chat, "晚安", 2);
         assertTrue(text(list, 1).contains("没有找到"));
         send(chat, "三只小猪", 5);
         assertEquals("点击图片收听故事：三只小猪", text(list, 3));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Each message is answered and saved once.
+        assertEquals(5, new DatabaseTool().getMessageInfos().size());
         first.pause().stop().destroy();
 
         Activity again = Robolectric.buildActivity(ChatActivity.class).setup().get();

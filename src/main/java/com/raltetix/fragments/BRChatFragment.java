@@ -237,10 +237,14 @@ public class BRChatFragment extends BRBaseFragment {
 
     /**
      * Runs on the main thread. Type 2 marks a user message and type 1 a robot message. The user
-     * message shows with send state 3 and moves to 5 once any response arrives.
+     * message shows with send state 3 and moves to 5 once any response arrives. Only the chat in
+     * front handles it; a chat screen left behind another is not resumed and ignores it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEventBus(final MessageInfo mesMessageInfo) {
+        if (!isResumed()) {
+            return;
+        }
         String content = mesMessageInfo.getContent();
         mesMessageInfo.setHeader(BRConfig.USER_ICON_DEFAULT_URL);
         mesMessageInfo.setType(2);
@@ -399,8 +403,8 @@ public class BRChatFragment extends BRBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here and unregistered in onDestroy, so events are received only while the
-        // fragment exists.
+        // Registered here and unregistered in onDestroy, so user updates reach the fragment while it
+        // exists; messages are handled only while it is resumed (see MessageEventBus).
         EventBus.getDefault().register(this);
         voiceToTextUtil = new VoiceToTextUtil(getActivity());
         voiceToTextUtil.init();
