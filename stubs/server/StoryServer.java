@@ -187,6 +187,8 @@ public class StoryServer implements HttpHandler {
                 return new JSONObject().put("results", data.getJSONArray("paint"));
             case "videohomeall":
                 return new JSONObject().put("results", videoSeries);
+            case "zhuanti":
+                return new JSONObject().put("results", series);
             case "homeall":
                 return new JSONObject().put("homegrid1", byIds(lists.getJSONArray("homegrid1")))
                         .put("homegrid2", byIds(lists.getJSONArray("homegrid2")))

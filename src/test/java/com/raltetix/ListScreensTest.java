@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,8 @@ import com.raltetix.activity.music.MusicListActivity;
 import com.raltetix.activity.story.CainixihuanListActivity;
 import com.raltetix.activity.story.JinriTuijianListActivity;
 import com.raltetix.activity.story.ZhongbangTuijianListActivity;
+import com.raltetix.activity.story.ZhuantiListActivity;
+import com.raltetix.activity.story.ZhuantiStoryListActivity;
 import com.raltetix.base.BRConst;
 import com.raltetix.base.BaseListActivity;
 import com.raltetix.base.MusicData;
@@ -50,6 +54,27 @@ public class ListScreensTest extends AppTestBase {
         BaseListActivity huiben = open(HuibenListActivity.class, new Intent());
         Intent page = tapOpens(huiben, 3, BRWebViewActivity.class);
         assertEquals("猜猜我有多爱你", new JSONObject(page.getStringExtra("data")).getString("title"));
+    }
+
+    @Test
+    public void seriesIconListsTheSeriesAndOpensOne() throws Exception {
+        BRMainActivity main = Robolectric.buildActivity(BRMainActivity.class).setup().get();
+        GridView icons = main.findViewById(R.id.grid1);
+        shadowOf(main).clearNextStartedActivities();
+        icons.performItemClick(icons.getChildAt(3), 3, 3);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ZhuantiListActivity zhuanti = Robolectric.buildActivity(ZhuantiListActivity.class, intent).setup().get();
+        RecyclerView list = zhuanti.findViewById(R.id.zhuanti_recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            titles.append(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt1)).getText()).append(' ');
+        }
+        assertEquals("睡前童话 成语故事 十万个为什么 ", titles.toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent series = shadowOf(zhuanti).getNextStartedActivity();
+        assertEquals(ZhuantiStoryListActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals("2", new JSONObject(series.getStringExtra("data")).getString("id"));
     }
 
     /** A short screen, so that one page of four stories overflows and can be dragged at its bottom. */
