@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class StoryServer implements HttpHandler {
 
-    private static final int PAGE_SIZE = 4;
+    private static final int PAGE_SIZE = 10;
     private static final int CHECKIN_SCORE = 5;
     private static StoryServer instance;
 

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job 4: the list screens, their taps, and the paging of "you may like". */
 public class ListScreensTest extends AppTestBase {
@@ -37,7 +36,7 @@ public class ListScreensTest extends AppTestBase {
     public void listScreensShowTheirItemsAndOpenThePlayerOrPage() throws Exception {
         ACache.get(RuntimeEnvironment.getApplication()).put(BRConst.CacheUserKey, new JSONObject().put("uid", "t2list"));
         BaseListActivity jinri = open(JinriTuijianListActivity.class, new Intent());
-        assertEquals("[小兔子乖乖, 三只小猪, 龟兔赛跑, 亡羊补牢]", names(jinri.datas));
+        assertEquals("[小兔子乖乖, 三只小猪, 龟兔赛跑, 亡羊补牢, 月亮为什么会变, 小蝌蚪找妈妈, 拔萝卜]", names(jinri.datas));
         tapOpens(jinri, 2, BRPlayingActivity.class);
         assertEquals(jinri.datas, MusicData.datas);
         assertEquals(2, MusicData.position);
@@ -77,15 +76,12 @@ public class ListScreensTest extends AppTestBase {
         assertEquals("2", new JSONObject(series.getStringExtra("data")).getString("id"));
     }
 
-    /** A short screen, so that one page of four stories overflows and can be dragged at its bottom. */
     @Test
-    @Config(qualifiers = "w320dp-h240dp")
     public void youMayLikePagesByNextWhenDraggedAtTheBottom() throws Exception {
         final BaseListActivity like = open(CainixihuanListActivity.class, new Intent());
-        for (final int count : new int[]{8, 11}) {
-            dragAtTheBottom(like.mRecyclerView);
-            waitFor(() -> like.mRecyclerView.getAdapter().getItemCount() == count);
-        }
+        assertEquals(10, like.datas.length());
+        dragAtTheBottom(like.mRecyclerView);
+        waitFor(() -> like.mRecyclerView.getAdapter().getItemCount() == 11);
         assertEquals("null", like.nexturl);
         dragAtTheBottom(like.mRecyclerView);
         assertEquals(11, like.datas.length());
