@@ -50,11 +50,14 @@ public class PaintTest extends AppTestBase {
         // The picture from the server (a white page in a black frame) replaces the placeholder.
         waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLACK);
         Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-        // Robolectric draws no frames: the palette places its dots, and takes a pick, when drawn.
+        // Robolectric draws no frames: the palette, not drawn yet, gets its first, which places its dots.
+        assertTrue(palette.isDirty());
         draw(palette);
         // The first dot of the palette's ring, where the palette draws it.
         int w = palette.getWidth(), outer = w * 7 / 8, ring = (outer + outer - w / 6) / 2;
         tap(palette, w / 2 - ring / 2f, outer - ring * (float) Math.sqrt(3) / 2);
+        // The tap asked for a redraw; the frame that follows takes the pick.
+        assertTrue(palette.isDirty());
         draw(palette);
         // The strip starts on its middle colour; the first dot is its lightest shade.
         int picked = palette.getPaletteColor(Color.parseColor("#242424"), 0);
@@ -89,9 +92,12 @@ public class PaintTest extends AppTestBase {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** A tap as the window delivers it: through the view tree, so a view that refuses the down gets no up. */
     private static void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 }

@@ -346,7 +346,7 @@ public class BRPalettePannel extends View {
                 touchState = 1;
                 lastTouchX = ev.getX();
                 // A hit on a dot returns false, so this view gets no more events of that gesture.
-                // The new selectedIndex shows on the next draw.
+                // The hit asks for a redraw, which marks the dot and takes its colour.
                 return !checkCircleClicked(ev);
             // 多点触控
 
@@ -482,6 +482,7 @@ public class BRPalettePannel extends View {
         for (int i = 0; i < hitRegions.size(); i++) {
             if (hitRegions.get(i).contains((int) x, (int) y)) {
                 selectedIndex = i;
+                invalidate();
                 return true;
             }
         }
