@@ -27,11 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 12: the series screen with its buy bar, and buying a series on the order screen. */
-@Config(qualifiers = "h800dp")
 public class SeriesAndOrderTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +58,7 @@ public class SeriesAndOrderTest extends AppTestBase {
         assertEquals(2, MusicData.grantStatus);
         assertEquals("[true, true, false]", rowsEnabled(priced));
 
-        priced.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(priced, 1).performClick();
         assertEquals(BRPlayingActivity.class.getName(), shadowOf(priced).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, MusicData.position);
         assertEquals("亡羊补牢", MusicData.datas.getJSONObject(1).getString("name"));
@@ -117,14 +115,21 @@ public class SeriesAndOrderTest extends AppTestBase {
     private ActivityController<ZhuantiStoryListActivity> open(String id) throws Exception {
         final ActivityController<ZhuantiStoryListActivity> screen = Robolectric.buildActivity(ZhuantiStoryListActivity.class,
                 new Intent().putExtra("data", series(id))).setup();
-        waitFor(() -> screen.get().mRecyclerView.findViewHolderForAdapterPosition(2) != null);
+        waitFor(() -> screen.get().mRecyclerView.findViewHolderForAdapterPosition(0) != null);
         return screen;
     }
 
-    private static String rowsEnabled(ZhuantiStoryListActivity screen) {
+    /** The row of that story, scrolled into view. */
+    private static View row(ZhuantiStoryListActivity screen, int position) throws Exception {
+        screen.mRecyclerView.scrollToPosition(position);
+        waitFor(() -> screen.mRecyclerView.findViewHolderForAdapterPosition(position) != null);
+        return screen.mRecyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowsEnabled(ZhuantiStoryListActivity screen) throws Exception {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < screen.mRecyclerView.getAdapter().getItemCount(); i++) {
-            out.append(i == 0 ? "" : ", ").append(screen.mRecyclerView.findViewHolderForAdapterPosition(i).itemView.isEnabled());
+            out.append(i == 0 ? "" : ", ").append(row(screen, i).isEnabled());
         }
         return "[" + out + "]";
     }
