@@ -153,9 +153,7 @@ public class OrderActivity extends BRBaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    JSONObject brdata = new JSONObject(response.body().string()).getJSONObject("brdata");
-                    BRConst.setUserSeriesGrants(brdata.optJSONArray("series").toString());
-                    BRConst.setUserStoryGrants(brdata.optJSONArray("story").toString());
+                    BRConst.setUserGrants(response.body().string());
                     ToastUtils.makeShortText("购买成功", OrderActivity.this);
                     finish();
                 } catch (Exception e) {

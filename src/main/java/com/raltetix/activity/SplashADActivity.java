@@ -84,9 +84,7 @@ public class SplashADActivity extends BRBaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    JSONObject brdata = new JSONObject(response.body().string()).getJSONObject("brdata");
-                    BRConst.setUserSeriesGrants(brdata.optJSONArray("series").toString());
-                    BRConst.setUserStoryGrants(brdata.optJSONArray("story").toString());
+                    BRConst.setUserGrants(response.body().string());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -109,6 +109,16 @@ public class BRConst {
     }
 
     /**
+     * Sets both grants from the server's getUserGrants answer, whose brdata holds the ids of the
+     * paid "series" and "story".
+     */
+    public static void setUserGrants(String answer) throws JSONException {
+        JSONObject brdata = new JSONObject(answer).getJSONObject("brdata");
+        setUserSeriesGrants(brdata.optJSONArray("series").toString());
+        setUserStoryGrants(brdata.optJSONArray("story").toString());
+    }
+
+    /**
      * Creates an empty instance on first use, so callers never get null.
      */
     public static BRModelAppinfo getAppinfo() {
