@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's own server (BRHttpService, base http://api.example/raltetix/), which can't be had.
+ * Stand-in for the app's own server (BRHttpService, base https://api.example/raltetix/), which can't be had.
  * Serves the endpoints the app calls under /raltetix/ on 127.0.0.1 from /server/data.json, keeps users,
  * SMS codes, collects, history, points and orders in memory, and makes its images, tone and pages itself.
  * Nothing over HTTP pays an order: only a test's call to markPaid does.
@@ -56,6 +56,7 @@ public class StoryServer implements HttpHandler {
     private final Map<String, byte[]> icons = new HashMap<>();
     private final Random random = new Random();
     private int seq = 1000;
+    private boolean failing;
 
     static class User {
         String uid, username, nickname, icon, password, deviceid, checkinDay;
@@ -108,6 +109,11 @@ public class StoryServer implements HttpHandler {
         return codes.get(phone);
     }
 
+    /** While set, every call under /raltetix/ fails with HTTP 404, as a failing server's would; only tests call this. */
+    public synchronized void failApi(boolean failing) {
+        this.failing = failing;
+    }
+
     /** Marks an order paid, as the payment service would; only tests call this. */
     public synchronized void markPaid(String outTradeNo) {
         Order order = orders.get(outTradeNo);
@@ -127,7 +133,7 @@ public class StoryServer implements HttpHandler {
             Map<String, String> p = params(ex, parts);
             String name = path.substring(path.lastIndexOf('/') + 1);
             if (path.startsWith("/raltetix/")) {
-                Object reply = api(path.substring("/raltetix/".length()), p, parts);
+                Object reply = failing ? null : api(path.substring("/raltetix/".length()), p, parts);
                 body = reply == null ? null : reply.toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/img/")) {
                 body = png(Integer.parseInt(name.replace(".png", ""), 16), false);

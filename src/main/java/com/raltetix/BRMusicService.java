@@ -143,8 +143,8 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
         NotificationChannel channel = new NotificationChannel(CHANNEL_ONE_ID,
                 CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
 
-        // The manager is only assigned here on API 26 and above. notification_clear does nothing
-        // while it is null.
+        // NotificationUtil's constructor has already assigned the manager on every API level;
+        // this assigns it again for the channel.
         notificationUtil.manager = (NotificationManager) getSystemService
                 (Context.NOTIFICATION_SERVICE);
         notificationUtil.manager.createNotificationChannel(channel);
@@ -159,6 +159,9 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
         super.onDestroy();
         stopForeground(true);
         EventBus.getDefault().unregister(this);
+        if (positionTicker != null) {
+            positionTicker.interrupt();
+        }
         // Stop before release. Any event arriving after this point would reach a released player,
         // so EventBus is unregistered first.
         player.stop();
@@ -549,8 +552,11 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
             EventBus.getDefault().post(event_updateui1);
 
 
-            // A new ticker starts every time the player reaches READY. Only STATE_BUFFERING
-            // interrupts the current one.
+            // A new ticker starts every time the player reaches READY, and it replaces the
+            // current one. STATE_BUFFERING and onDestroy interrupt it too.
+            if (positionTicker != null) {
+                positionTicker.interrupt();
+            }
             positionTicker = new PositionTicker();
             positionTicker.start();
 

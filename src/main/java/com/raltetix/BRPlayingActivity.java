@@ -215,8 +215,8 @@ public class BRPlayingActivity extends BRBaseActivity implements UnifiedBannerAD
                 // If currentData is null, optString throws a NullPointerException, which is caught
                 // below.
                 try {
-                    // The icon and collectState flip before the request returns. onFailure does
-                    // nothing, so the shown state stays as tapped.
+                    // The icon and collectState flip before the request returns. A failed or
+                    // refused request flips them back.
                     if (collectState == 0) {
                         collectState = 1;
                         collectButton.setBackgroundResource(R.mipmap.playing_collect_selected);
@@ -224,6 +224,10 @@ public class BRPlayingActivity extends BRBaseActivity implements UnifiedBannerAD
                         requestServices.collectmusic(BRConst.getUserInfo(BRPlayingActivity.this).getUid(), MusicData.currentData.optString("id"), "add").enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, null);
+                                    return;
+                                }
                                 ToastUtils.makeShortText("收藏成功", BRPlayingActivity.this);
                                 //本地收藏
                                 database.putMusicCollect(MusicData.getMusicCollectModel());
@@ -231,22 +235,31 @@ public class BRPlayingActivity extends BRBaseActivity implements UnifiedBannerAD
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                collectState = 0;
+                                collectButton.setBackgroundResource(R.mipmap.playing_collect_normal);
                             }
                         });
 
                     } else {
                         collectState = 0;
                         collectButton.setBackgroundResource(R.mipmap.playing_collect_normal);
-                        requestServices.collectmusic(BRConst.getUserInfo(BRPlayingActivity.this).getUid(), MusicData.currentData.optString("id"), "del").enqueue(new Callback<ResponseBody>() {
+                        final String musicId = MusicData.currentData.optString("id");
+                        requestServices.collectmusic(BRConst.getUserInfo(BRPlayingActivity.this).getUid(), musicId, "del").enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, null);
+                                    return;
+                                }
                                 ToastUtils.makeShortText("取消收藏", BRPlayingActivity.this);
+                                //本地取消收藏
+                                database.deleteMusicCollect(musicId);
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                collectState = 1;
+                                collectButton.setBackgroundResource(R.mipmap.playing_collect_selected);
                             }
                         });
                     }

@@ -75,6 +75,7 @@ public class ForgetPasswordActivity extends BRBaseActivity implements View.OnCli
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             // handle execution failures like no internet connectivity
             Log.i(ResetPasswordCallback.class.getSimpleName(), "访问失败");
+            ToastUtils.makeShortText("访问失败", ForgetPasswordActivity.this);
         }
 
         @Override
@@ -101,6 +102,7 @@ public class ForgetPasswordActivity extends BRBaseActivity implements View.OnCli
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.makeShortText("访问失败", ForgetPasswordActivity.this);
             }
 
         }

@@ -90,7 +90,9 @@ public class LoginActivity extends BRBaseActivity implements View.OnClickListene
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Login(accountInput.getText().toString(), passwordInput.getText().toString());
+                if (checkInput(accountInput.getText().toString(), passwordInput.getText().toString())) {
+                    Login(accountInput.getText().toString(), passwordInput.getText().toString());
+                }
             }
         });
     }
@@ -127,6 +129,7 @@ public class LoginActivity extends BRBaseActivity implements View.OnClickListene
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             // handle execution failures like no internet connectivity
             Log.i(LoginCallback.class.getSimpleName(), "访问失败");
+            ToastUtils.makeShortText("访问失败", LoginActivity.this);
         }
 
         @Override
@@ -161,6 +164,7 @@ public class LoginActivity extends BRBaseActivity implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.makeShortText("访问失败", LoginActivity.this);
             }
 
         }

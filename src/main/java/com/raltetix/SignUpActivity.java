@@ -132,6 +132,7 @@ public class SignUpActivity extends BRBaseActivity implements View.OnClickListen
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             // handle execution failures like no internet connectivity
             Log.i(RegisterCallback.class.getSimpleName(), "访问失败");
+            ToastUtils.makeShortText("访问失败", SignUpActivity.this);
         }
 
         @Override
@@ -156,6 +157,7 @@ public class SignUpActivity extends BRBaseActivity implements View.OnClickListen
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.makeShortText("访问失败", SignUpActivity.this);
             }
 
         }

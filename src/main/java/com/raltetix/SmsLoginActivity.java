@@ -127,6 +127,7 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             // handle execution failures like no internet connectivity
             Log.i(SmsLoginCallback.class.getSimpleName(), "访问失败");
+            ToastUtils.makeShortText("访问失败", SmsLoginActivity.this);
         }
 
         @Override
@@ -155,6 +156,7 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.makeShortText("访问失败", SmsLoginActivity.this);
             }
 
         }
@@ -195,7 +197,7 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smslogin);
-        MobclickAgent.onEvent(this, "PAGE_SignUpActivity");
+        MobclickAgent.onEvent(this, "PAGE_SmsLoginActivity");
         initViews();
 
         verifyCodeManager = new VerifyCodeManager(this, this.phoneInput, this.sendCodeButton);

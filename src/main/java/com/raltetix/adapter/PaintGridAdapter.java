@@ -78,10 +78,14 @@ public class PaintGridAdapter  extends BaseAdapter {
         options.transform(new CornersTransform(context));
         options.error(R.mipmap.default_paint);
 
-        // A load starts only for a non-empty "image". Otherwise the ImageView is left as it is.
+        // A load starts only for a non-empty "image". Otherwise a recycled cell drops the picture
+        // it showed for another item and shows the default one.
         if (icon != null ){
             if (!icon.equals("")){
                 Glide.with(context).load(icon).apply(options).into(holder.image);
+            } else {
+                Glide.with(context).clear(holder.image);
+                holder.image.setImageResource(R.mipmap.default_paint);
             }
 
         }
@@ -94,7 +98,7 @@ public class PaintGridAdapter  extends BaseAdapter {
      * 0 throws ArithmeticException from the integer division.
      */
     public void updateHeight(View view){
-        int elementWidth = ( ScreenUtils.getScreenWidth() - SizeUtils.px2dp(25F)) / columns;
+        int elementWidth = ( ScreenUtils.getScreenWidth() - SizeUtils.dp2px(25F)) / columns;
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(elementWidth, elementWidth);
         view.setLayoutParams(params);
     }

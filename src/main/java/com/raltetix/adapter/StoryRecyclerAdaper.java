@@ -75,6 +75,10 @@ public class StoryRecyclerAdaper  extends RecyclerView.Adapter<StoryRecyclerAdap
                 if (!icon.equals("")){
                     Glide.with(context).load(icon).apply(options).into(holder.icon);
 
+                } else {
+                    // A reused holder drops the previous row's icon.
+                    Glide.with(context).clear(holder.icon);
+                    holder.icon.setImageResource(R.mipmap.icon_default);
                 }
             }
         }catch (Exception e){

@@ -70,10 +70,14 @@ public class ZhuantiRecyclerAdapter   extends RecyclerView.Adapter<ZhuantiRecycl
         options.transform(new CornersTransform(context));
 
         String icon = object.optString("icon");
-        // Only a non-empty URL starts a load.
+        // Only a non-empty URL starts a load. Otherwise a reused holder drops the previous
+        // row's image.
         if (icon != null ){
             if (!icon.equals("")){
                 Glide.with(context).load(icon).apply(options).into(holder.icon);
+            } else {
+                Glide.with(context).clear(holder.icon);
+                holder.icon.setImageResource(R.mipmap.banner_default);
             }
         }
 

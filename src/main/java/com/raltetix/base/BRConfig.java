@@ -8,7 +8,7 @@ public class BRConfig {
     //接口后半段地址
     public static final String SERVER_API_NAME = "/raltetix";
     //接口地址
-    public static final String SERVER_DOMAIN = System.getProperty("raltetix.server", "http://api.example");
+    public static final String SERVER_DOMAIN = System.getProperty("raltetix.server", "https://api.example");
     public static final String SERVER_DOMAIN_MEDIA = "http://api.example";
     public static final String BRBASEURL = SERVER_DOMAIN + SERVER_API_NAME + "/";
 

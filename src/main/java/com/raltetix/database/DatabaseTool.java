@@ -53,4 +53,9 @@ public class DatabaseTool {
         musicCollectDao = BRApplication.getInstance().getDaoSession().getBRMusicCollectDao();
         musicCollectDao.insertOrReplaceInTx(musicCollect);
     }
+
+    public void deleteMusicCollect(String id){
+        musicCollectDao = BRApplication.getInstance().getDaoSession().getBRMusicCollectDao();
+        musicCollectDao.deleteByKeyInTx(id);
+    }
 }

@@ -297,8 +297,8 @@ public class BRChatFragment extends BRBaseFragment {
                     int status = rootObject.optInt("status");
                     LogUtils.e("status:" + status);
                     // Status 1 carries an object in "brdata" with a text answer. Status 0 carries
-                    // an array of stories. Any other status adds no reply. A missing "brdata"
-                    // throws and ends in the outer catch.
+                    // an array of stories. Any other status adds no reply. With status 1, a missing
+                    // "brdata" throws and ends in the outer catch.
                     if (1 == status) {
                         JSONObject object = rootObject.optJSONObject("brdata");
                         if (object.optString("ret").equals("0")) {
@@ -332,16 +332,16 @@ public class BRChatFragment extends BRBaseFragment {
                     } else if (status == 0) {
                         MobclickAgent.onEvent(getContext(), "ChatFragment_Talkingtorebot_story");
                         final JSONArray array = rootObject.optJSONArray("brdata");
-                        // Kept in the field as well, because the delayed task serializes
-                        // storyArray into the image message.
+                        // Kept in the field as well. The delayed task serializes this answer's own
+                        // array into the image message, as the field may be replaced before it runs.
                         storyArray = array;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // An empty array adds no reply at all. Otherwise only the first
-                                // story is announced: a text line with its name, then an image
-                                // message with its icon.
-                                if (array.length() > 0) {
+                                // An empty or missing array adds no reply at all. Otherwise only
+                                // the first story is announced: a text line with its name, then an
+                                // image message with its icon.
+                                if (array != null && array.length() > 0) {
                                     JSONObject arrObject = array.optJSONObject(0);
                                     String name = arrObject.optString("name");
                                     String url = arrObject.optString("icon");
@@ -368,7 +368,7 @@ public class BRChatFragment extends BRBaseFragment {
                                     // The whole array is stored, so a later tap on the image
                                     // (onImageClick) can rebuild it and open the first story even
                                     // after a reload from the database.
-                                    mesMessageInfo.setRaltetix(storyArray.toString());
+                                    mesMessageInfo.setRaltetix(array.toString());
                                     messages.add(mesMessageInfo);
                                     chatAdapter.add(mesMessageInfo);
                                     chatList.scrollToPosition(chatAdapter.getCount() - 1);
@@ -404,8 +404,11 @@ public class BRChatFragment extends BRBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so user updates reach the fragment while it
-        // exists; messages are handled only while it is resumed (see MessageEventBus).
-        EventBus.getDefault().register(this);
+        // exists; messages are handled only while it is resumed (see MessageEventBus). A view that
+        // is created again brings this here again, while the fragment is still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         voiceToTextUtil = new VoiceToTextUtil(getActivity());
         voiceToTextUtil.init();
         initView();

@@ -56,7 +56,6 @@ import me.relex.circleindicator.CircleIndicator;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -292,8 +291,8 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
                 }
                 Log.i(getClass().getSimpleName(), responseString);
                 List<String> litPics = new ArrayList<>();
-                // If parsing fails partway, the banner still gets the URLs collected up to that
-                // point, which may be none.
+                // If parsing fails partway, or "results" is missing, the banner still gets the
+                // URLs collected up to that point, which may be none.
                 try {
                     bannerJson = new JSONObject(responseString);
                     bannerArray = bannerJson.optJSONArray("results");
@@ -301,7 +300,7 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
                         JSONObject itemJSON = (JSONObject)bannerArray.opt(i);
                         litPics.add(itemJSON.optString("media"));
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

@@ -211,8 +211,10 @@ public class BRMeFragment extends BRBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so onEvent only fires while the fragment
-        // exists.
-        EventBus.getDefault().register(this);
+        // exists. A view that is created again brings this here again, while it is still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The cached value comes back as a boxed Boolean. The null check comes first because
         // unboxing null in the cast below would throw.
         if (ACache.get(getActivity()).getAsObject("checked") != null) {
@@ -337,17 +339,15 @@ public class BRMeFragment extends BRBaseFragment {
                 signed = b;
                 if (signed) {
                     signCheckBox.setEnabled(false);
-                    // ACache counts this lifetime in seconds: 1440000 s is 400 hours, about 16.7
-                    // days.
-                    ACache.get(getActivity()).put("checked", signed, 1440000);
+                    // ACache counts this lifetime in seconds: one day.
+                    ACache.get(getActivity()).put("checked", signed, 24 * 60 * 60);
                     requestServices.checkin(BRConst.getUserInfo(getActivity()).getUid()).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
                                 String temp = response.body().string();
                                 // Points are reloaded only after the check-in answers, so the new
-                                // total includes it. A failed request leaves the box checked and
-                                // locked.
+                                // total includes it. A failed request unlocks the box again.
                                 loadJifen();
                                 LogUtils.e(temp);
                             } catch (IOException e) {
@@ -357,7 +357,9 @@ public class BRMeFragment extends BRBaseFragment {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            ACache.get(getActivity()).put("checked", false);
+                            signCheckBox.setEnabled(true);
+                            signCheckBox.setChecked(false);
                         }
                     });
                 }

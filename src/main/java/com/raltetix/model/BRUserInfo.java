@@ -24,7 +24,7 @@ public class BRUserInfo {
     }
 
     public boolean isHasLogin() {
-        return true;
+        return hasLogin;
     }
 
     public void setHasLogin(boolean hasLogin) {

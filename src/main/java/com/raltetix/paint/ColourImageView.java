@@ -166,10 +166,20 @@ public class ColourImageView extends MatrixImageView {
     private boolean startFloodFill(int x, int y) {
         // define the Starting Point
         Point point = new Point(x, y);
-        // The bitmap is taken from the drawable once and reused, so later fills keep painting onto
-        // the same bitmap. The drawable must be a BitmapDrawable.
-        if (null == sourceBitmap) {
+        // With no picture there is nothing to fill.
+        if (null == getDrawable()) {
+            return false;
+        }
+        // The bitmap is taken from the drawable and reused, so later fills keep painting onto the
+        // same bitmap, until the picture shown changes (the loaded image replaces its placeholder).
+        // A bitmap that can't be written, such as the placeholder's, is copied and shown instead.
+        // The drawable must be a BitmapDrawable.
+        if (null == sourceBitmap || sourceBitmap != ((BitmapDrawable) getDrawable()).getBitmap()) {
             sourceBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+            if (!sourceBitmap.isMutable()) {
+                sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                setImageBitmap(sourceBitmap);
+            }
         }
 
         // Rejects points outside the bitmap and also column 0 and row 0, so a touch on the top or
@@ -185,7 +195,7 @@ public class ColourImageView extends MatrixImageView {
 
         // task runner, will initiate thread for fill algorithm
         FillTask runner = new FillTask(sourceBitmap, point, oldColor, newColor);
-        // The fill writes straight into this bitmap with setPixel, which needs a mutable bitmap.
+        // The fill writes straight into this bitmap with setPixel, which is why it is mutable.
         runner.execute();
 
         return true;

@@ -158,8 +158,16 @@ public class LoginUtil {
                 // loginBundle is static, so the latest result replaces the last one for every
                 // LoginUtil instance.
                 loginBundle = loginData;
-                // Every SDK result is forwarded, whatever its code. The server reply alone decides
-                // between caching the login and falling back to SMS.
+                // Only code 6000 carries a login token, which goes to the server; its reply decides
+                // between caching the login and falling back to SMS. A cancel by the user (6002)
+                // only closes the dialog, and any other failure falls back to SMS at once.
+                if (code != 6000) {
+                    dismissLoadingDialog();
+                    if (code != 6002) {
+                        context.startActivity(new Intent(context, SmsLoginActivity.class));
+                    }
+                    return;
+                }
                 requestServices.fastloginJG(content).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

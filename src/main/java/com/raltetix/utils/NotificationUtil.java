@@ -136,9 +136,11 @@ public class NotificationUtil {
                     .load(iconPath)
                     .into(notificationTarget);
             // On O and above, the context must be a BRMusicService, or the cast fails into the
-            // catch. Below O, the notification appears only once Glide has loaded the cover.
+            // catch. Below O, it is posted at once, and again when Glide has loaded the cover.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((BRMusicService)context).startForeground(MusicData.Notificationid, notify);
+            } else {
+                manager.notify(MusicData.Notificationid, notify);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -14,8 +14,6 @@ import com.raltetix.utils.CommomUtils;
 import com.raltetix.utils.SpaceItemDecoration;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.IOException;
-
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
@@ -50,6 +48,8 @@ public class HuibenListActivity extends BaseListActivity {
         requestServices.articlelist("3").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A failed answer has no body, and an answer without "results" has nothing to
+                // merge; both end in the catch below with the list left as it was.
                 try {
                     // Reads the whole body into the inherited result field before parsing.
                     result = response.body().string();
@@ -85,7 +85,7 @@ public class HuibenListActivity extends BaseListActivity {
                     });
                     mRecyclerView.setAdapter(recyclerAdapter);
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -17,7 +17,6 @@ import java.io.IOException;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -61,9 +60,9 @@ public class JinriTuijianListActivity extends BaseListActivity {
     public void mScrollStateChanged() {
         super.mScrollStateChanged();
         // Requests the next page once the last visible item is within two of the end. With 20
-        // items, lastVisibleItem 18 triggers it. storyAdapter must be non-null, so this relies on
-        // a parsed first response.
-        if (lastVisibleItem + 2 >= storyAdapter.getItemCount()) {
+        // items, lastVisibleItem 18 triggers it. Before a parsed first response there is no
+        // adapter and nothing to page.
+        if (storyAdapter != null && lastVisibleItem + 2 >= storyAdapter.getItemCount()) {
             requestMoreData(nexturl);
         }
     }
@@ -92,7 +91,8 @@ public class JinriTuijianListActivity extends BaseListActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // Also an answer without "results", which leaves datas and the adapter as they were.
             e.printStackTrace();
         }
 

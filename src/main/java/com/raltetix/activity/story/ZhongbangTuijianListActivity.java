@@ -18,7 +18,6 @@ import java.io.IOException;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -62,8 +61,9 @@ public class ZhongbangTuijianListActivity extends BaseListActivity {
     public void mScrollStateChanged() {
         super.mScrollStateChanged();
         // Loads the next page when the last visible item is within two of the end. With 30 items,
-        // lastVisibleItem 28 triggers it. storyAdapter must already exist from a parsed response.
-        if (lastVisibleItem + 2 >= storyAdapter.getItemCount()) {
+        // lastVisibleItem 28 triggers it. Before a parsed response there is no adapter and
+        // nothing to page.
+        if (storyAdapter != null && lastVisibleItem + 2 >= storyAdapter.getItemCount()) {
             requestMoreData(nexturl);
         }
     }
@@ -96,7 +96,8 @@ public class ZhongbangTuijianListActivity extends BaseListActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // Also an answer without "results", which leaves datas and the adapter as they were.
             e.printStackTrace();
         }
 

@@ -345,6 +345,7 @@ public class BRPalettePannel extends View {
             case MotionEvent.ACTION_DOWN:
                 touchState = 1;
                 lastTouchX = ev.getX();
+                lastTouchY = ev.getY();
                 // A hit on a dot returns false, so this view gets no more events of that gesture.
                 // The hit asks for a redraw, which marks the dot and takes its colour.
                 return !checkCircleClicked(ev);
