@@ -1,6 +1,7 @@
 package com.raltetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,18 @@ public class ListScreensTest extends AppTestBase {
         BaseListActivity huiben = open(HuibenListActivity.class, new Intent());
         Intent page = tapOpens(huiben, 3, BRWebViewActivity.class);
         assertEquals("猜猜我有多爱你", new JSONObject(page.getStringExtra("data")).getString("title"));
+
+        // While the server fails, the picture-book list stays empty and open.
+        server.failApi(true);
+        try {
+            BaseListActivity failed = Robolectric.buildActivity(HuibenListActivity.class).setup().get();
+            long until = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > until);
+            assertEquals(0, failed.datas.length());
+            assertFalse(failed.isFinishing());
+        } finally {
+            server.failApi(false);
+        }
     }
 
     @Test

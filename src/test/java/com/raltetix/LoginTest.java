@@ -13,9 +13,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.raltetix.base.BRConst;
-import com.raltetix.utils.LoginUtil;
+import com.raltetix.utils.ActionTool;
 
 import org.afinal.simplecache.ACache;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,9 +29,12 @@ public class LoginTest extends AppTestBase {
     @Test
     public void oneTapRefusedThenSmsLoginCachesTheUser() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new LoginUtil(host).displayLogin();
+        // With no user yet, a story asks for a login. The refused one-tap sends the server nothing, so no reply is shown.
+        JSONArray stories = new JSONArray().put(new JSONObject().put("id", "1"));
+        new ActionTool(host).openPlayer(stories, 0);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
         Activity sms = next(host);
         assertEquals(SmsLoginActivity.class, sms.getClass());
         sms.findViewById(R.id.tv_user_rule).performClick();
@@ -47,6 +52,8 @@ public class LoginTest extends AppTestBase {
         waitFor(sms::isFinishing);
         assertEquals(phone, ACache.get(sms).getAsJSONObject(BRConst.CacheUserKey).optString("username"));
         assertEquals(Boolean.TRUE, ACache.get(sms).getAsObject(BRConst.CacheLoginStatusKey));
+        new ActionTool(host).openPlayer(stories, 0);
+        assertEquals(BRPlayingActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -90,7 +97,7 @@ public class LoginTest extends AppTestBase {
         type(forget, R.id.et_password, "12345");
         assertTip(forget, R.id.btn_create_account, R.string.tip_please_input_6_32_password);
 
-        // The password screen checks its input only when the keyboard's Go is pressed (button 0).
+        // The password screen checks its input on its button and on the keyboard's Go (button 0).
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTip(login, 0, R.string.tip_account_empty);
         type(login, R.id.et_email_phone, "2391404");

@@ -1,6 +1,7 @@
 package com.raltetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,6 +49,8 @@ public class PaintTest extends AppTestBase {
 
         BRPalettePannel palette = paint.findViewById(R.id.palettePannel);
         ImageView picture = (ImageView) ((ViewGroup) paint.findViewById(R.id.ll_content)).getChildAt(0);
+        // A tap while the placeholder still shows fills the placeholder, not a bitmap kept for later.
+        tap(picture, picture.getWidth() / 2f, picture.getHeight() / 2f);
         // The picture from the server (a white page in a black frame) replaces the placeholder.
         waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLACK);
         Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
@@ -62,10 +66,26 @@ public class PaintTest extends AppTestBase {
         // The strip starts on its middle colour; the first dot is its lightest shade.
         int picked = palette.getPaletteColor(Color.parseColor("#242424"), 0);
         assertEquals(picked, palette.selectedColor);
+        // A drag of one cell along the strip, low on it, moves it five cells: the dot takes the last colour's shade.
+        drag(palette, w / 8f, w / 4f, palette.getHeight() - 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(palette.isDirty());
+        draw(palette);
+        int dragged = palette.getPaletteColor(Color.parseColor("#00008B"), 0);
+        assertEquals(dragged, palette.selectedColor);
 
         tap(picture, picture.getWidth() / 2f, picture.getHeight() / 2f);
-        waitFor(() -> bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == picked);
+        waitFor(() -> bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == dragged);
         assertEquals(Color.WHITE, bitmap.getPixel(bitmap.getWidth() / 8, bitmap.getHeight() / 8));
+    }
+
+    @Test
+    public void tapOnAPageWithoutAPictureDoesNothing() throws Exception {
+        Activity paint = Robolectric.buildActivity(BRPaintActivity.class, new Intent().putExtra("data", "{\"image\":\"\"}")).setup().get();
+        ImageView picture = (ImageView) ((ViewGroup) paint.findViewById(R.id.ll_content)).getChildAt(0);
+        tap(picture, picture.getWidth() / 2f, picture.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(picture.getDrawable());
     }
 
     @Test
@@ -94,10 +114,18 @@ public class PaintTest extends AppTestBase {
 
     /** A tap as the window delivers it: through the view tree, so a view that refuses the down gets no up. */
     private static void tap(View view, float x, float y) {
+        drag(view, x, x, y);
+    }
+
+    /** A finger moved sideways from x to x2 at height y, delivered as the tap is. */
+    private static void drag(View view, float x, float x2, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        if (x2 != x) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + x2, at[1] + y, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y, 0));
     }
 }

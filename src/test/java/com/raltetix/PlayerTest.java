@@ -74,12 +74,6 @@ public class PlayerTest extends AppTestBase {
         if (service != null) {
             service.destroy();
         }
-        // Each READY starts a PositionTicker that only buffering stops; none outlives its test.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof BRMusicService.PositionTicker) {
-                thread.interrupt();
-            }
-        }
     }
 
     @Test
@@ -118,12 +112,18 @@ public class PlayerTest extends AppTestBase {
         assertTrue(service.get().player.getPlayWhenReady());
         waitFor(() -> player.circularSeekBar.getProgress() > 0 && loaded.contains(1) && score(uid) >= 10);
         assertTrue(player.currentTimeText.getText().toString().matches("\\d\\d:\\d\\d/\\d\\d:02"));
+        // Each READY, which pause and play report again, replaces the position ticker.
+        waitFor(() -> tickers() == 1);
 
         // A story chosen while paused plays.
         player.playPauseButton.performClick();
         play("1", 1);
         assertTrue(service.get().player.getPlayWhenReady());
         assertEquals(1, MusicData.state);
+        // The ended service leaves no ticker behind.
+        service.destroy();
+        service = null;
+        waitFor(() -> tickers() == 0);
     }
 
     @Test
@@ -168,6 +168,13 @@ public class PlayerTest extends AppTestBase {
         login("t3-buttons");
         // No service here: the screen alone decides, and nothing plays on underneath.
         BRPlayingActivity player = play("1", 0);
+        // Un-collecting removes the local collect too, so the story opens again as not collected.
+        player.collectButton.performClick();
+        waitFor(() -> new DatabaseTool().hasCollect("1"));
+        player.collectButton.performClick();
+        waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        player = play("1", 0);
+        assertEquals(0, player.collectState);
         player.prevButton.performClick();
         assertEquals("没有了", ShadowToast.getTextOfLatestToast());
         player.nextButton.performClick();
@@ -215,6 +222,16 @@ public class PlayerTest extends AppTestBase {
         ACache.get(RuntimeEnvironment.getApplication()).put(BRConst.CacheLoginStatusKey, true);
         ACache.get(RuntimeEnvironment.getApplication()).put(BRConst.CacheUserKey, user);
         return user.getString("uid");
+    }
+
+    private static int tickers() {
+        int alive = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof BRMusicService.PositionTicker && thread.isAlive()) {
+                alive++;
+            }
+        }
+        return alive;
     }
 
     private int score(String uid) throws Exception {
