@@ -174,8 +174,9 @@ public class ColourImageView extends MatrixImageView {
         // same bitmap, until the picture shown changes (the loaded image replaces its placeholder).
         // A bitmap that can't be written, such as the placeholder's, is copied and shown instead.
         // The drawable must be a BitmapDrawable.
-        if (null == sourceBitmap || sourceBitmap != ((BitmapDrawable) getDrawable()).getBitmap()) {
-            sourceBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) getDrawable()).getBitmap();
+        if (sourceBitmap != shown) {
+            sourceBitmap = shown;
             if (!sourceBitmap.isMutable()) {
                 sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 setImageBitmap(sourceBitmap);
