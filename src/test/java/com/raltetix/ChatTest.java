@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 8: the chat with the robot, as a screen of its own and as the main screen's chat tab. */
+/** The chat with the robot, as a screen of its own and as the main screen's chat tab. */
 public class ChatTest extends AppTestBase {
 
     @Test

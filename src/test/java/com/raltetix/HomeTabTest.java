@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the home tab of the main screen and where each of its parts leads. */
+/** The home tab of the main screen and where each of its parts leads. */
 public class HomeTabTest extends AppTestBase {
 
     @Test

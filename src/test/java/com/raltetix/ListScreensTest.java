@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the list screens, their taps, and the paging of "you may like". */
+/** The list screens, their taps, and the paging of "you may like". */
 public class ListScreensTest extends AppTestBase {
 
     @Test

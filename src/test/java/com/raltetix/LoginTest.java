@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: one-tap sign-in falls back to SMS login; password login, sign-up and a forgotten password. */
+/** One-tap sign-in falls back to SMS login; password login, sign-up and a forgotten password. */
 public class LoginTest extends AppTestBase {
 
     @Test

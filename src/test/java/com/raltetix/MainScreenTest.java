@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the main screen's tabs, middle button, dialogs and device auto-register. */
+/** The main screen's tabs, middle button, dialogs and device auto-register. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

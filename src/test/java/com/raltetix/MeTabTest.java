@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the me tab inside the main screen. */
+/** The me tab inside the main screen. */
 public class MeTabTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import com.raltetix.fragments.BRPlayingFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 14: the screens nothing opens still build, and their buttons do what they say. */
+/** The screens nothing opens still build, and their buttons do what they say. */
 public class OtherScreensTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the agreement pages, reached by the notice's links or a url, and the article page. */
+/** The agreement pages, reached by the notice's links or a url, and the article page. */
 public class PagesTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 13: colouring, from the list of pictures to a tap that fills a region with the picked colour. */
+/** Colouring, from the list of pictures to a tap that fills a region with the picked colour. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaintTest extends AppTestBase {
 

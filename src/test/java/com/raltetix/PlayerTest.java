@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The player (job 6): a story chosen on the series screen plays in BRMusicService, the player
+ * The player: a story chosen on the series screen plays in BRMusicService, the player
  * screen and the notification drive it, and a story's end advances by play mode and the paid gate.
  */
 public class PlayerTest extends AppTestBase {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the splash caches the app info and grants, then opens the guide or the main screen. */
+/** The splash caches the app info and grants, then opens the guide or the main screen. */
 public class StartTest extends AppTestBase {
 
     @Test

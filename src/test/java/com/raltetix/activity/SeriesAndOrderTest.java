@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 12: the series screen with its buy bar, and buying a series on the order screen. */
+/** The series screen with its buy bar, and buying a series on the order screen. */
 public class SeriesAndOrderTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

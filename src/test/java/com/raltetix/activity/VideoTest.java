@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
- * The video job (7): the video tab lists the video series, a series lists its videos and a video
+ * The video tab lists the video series, a series lists its videos and a video
  * plays in BRVideoPlayingActivity.
  */
 public class VideoTest extends AppTestBase {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import retrofit2.Call;
 
-/** The rules the story, list and series jobs rest on. */
+/** The rules the story, list and series screens rest on. */
 public class StoryRulesTest extends AppTestBase {
 
     @Test
