@@ -40,7 +40,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -107,7 +106,7 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
 
         // From API 26 a notification must name a channel. The channel is registered before the
         // notification that uses it is built and passed to startForeground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundWithChannel();
         }
 
@@ -192,17 +191,17 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
             MusicData.state = 1;
 
             setPlaying(true);
-            MusicEvent event_updateui = new MusicEvent();
-            event_updateui.setType("event_play");
-            EventBus.getDefault().post(event_updateui);
+            MusicEvent playEvent = new MusicEvent();
+            playEvent.setType("event_play");
+            EventBus.getDefault().post(playEvent);
             notificationUtil.sendNotifications();
         } else if (event.getMessage().equals("event_pause")) {
 
             setPlaying(false);
             MusicData.state = 0;
-            MusicEvent event_updateui = new MusicEvent();
-            event_updateui.setType("event_pause");
-            EventBus.getDefault().post(event_updateui);
+            MusicEvent pauseEvent = new MusicEvent();
+            pauseEvent.setType("event_pause");
+            EventBus.getDefault().post(pauseEvent);
             notificationUtil.sendNotifications();
         } else if (event.getMessage().equals("notification_clear")) {
 
@@ -295,8 +294,7 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
 
                 // Any index in [0, length) may be picked, including the current one. An empty list
                 // makes nextInt throw, and the catch below absorbs it.
-                int nextRandom = new Random().nextInt(MusicData.datas.length());
-                MusicData.position = nextRandom;
+                MusicData.position = new Random().nextInt(MusicData.datas.length());
 
                 playCurrentTrack();
 
@@ -397,7 +395,7 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
 
 
                 try {
-                    Thread.sleep(1000);
+                    Thread.sleep(interval);
                 } catch (InterruptedException e) {
                     return;
                 } catch (Exception e) {
@@ -422,10 +420,10 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
                 case 1:
 
                     position = player.getCurrentPosition();
-                    MusicEvent event_updateui = new MusicEvent();
-                    event_updateui.setType("position");
-                    event_updateui.setPosition(position);
-                    EventBus.getDefault().post(event_updateui);
+                    MusicEvent positionEvent = new MusicEvent();
+                    positionEvent.setType("position");
+                    positionEvent.setPosition(position);
+                    EventBus.getDefault().post(positionEvent);
                     break;
             }
         }
@@ -457,8 +455,6 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
         ).createMediaSource(
                 MediaItem.fromUri(Uri.parse(mediaUrl))
         );
-
-        LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
 
         // Preparing replaces the previous source. Playback starts on its own only if playWhenReady
         // is still true, so a track loaded after event_pause stays paused.
@@ -529,27 +525,27 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
     }
 
     @Override
-    public void onPlayerStateChanged(boolean playWhenReady, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
-        LogUtils.e("onPlayerStateChanged:" + i);
-        if (i == Player.STATE_READY) {
+        LogUtils.e("onPlayerStateChanged:" + state);
+        if (state == Player.STATE_READY) {
             // Duration is only known once the player is READY, so maxTime is refreshed here for
             // every loaded item.
             maxTime = player.getDuration();
 
 
-            MusicEvent event_updateui = new MusicEvent();
-            event_updateui.setType("maxtime");
-            event_updateui.setMaxtime(maxTime);
-            EventBus.getDefault().post(event_updateui);
+            MusicEvent maxTimeEvent = new MusicEvent();
+            maxTimeEvent.setType("maxtime");
+            maxTimeEvent.setMaxtime(maxTime);
+            EventBus.getDefault().post(maxTimeEvent);
             LogUtils.e("playmax:" + maxTime);
 
 
             position = player.getCurrentPosition();
-            MusicEvent event_updateui1 = new MusicEvent();
-            event_updateui1.setType("position");
-            event_updateui1.setPosition(position);
-            EventBus.getDefault().post(event_updateui1);
+            MusicEvent positionEvent = new MusicEvent();
+            positionEvent.setType("position");
+            positionEvent.setPosition(position);
+            EventBus.getDefault().post(positionEvent);
 
 
             // A new ticker starts every time the player reaches READY, and it replaces the
@@ -573,7 +569,7 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
 
             }, 1000);
 
-        } else if (i == Player.STATE_BUFFERING) {
+        } else if (state == Player.STATE_BUFFERING) {
             // Buffering before the first READY has no ticker, and in that case nothing is reported
             // either.
             if (positionTicker == null) return;
@@ -582,7 +578,7 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
 
             // Buffering is reported as a pause, with the current position in milliseconds.
             reportPlaybackEvent("music_paused", this.player.getCurrentPosition());
-        } else if (i == Player.STATE_ENDED) {
+        } else if (state == Player.STATE_ENDED) {
 
             // Advancing runs first, while playingStatus and MusicData.position still describe the
             // finished item. Points and notification cleanup follow regardless of whether a new
@@ -593,7 +589,7 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
             awardPoints();
             scheduleNotificationCancel();
 
-        } else if (i == Player.STATE_IDLE) {
+        } else if (state == Player.STATE_IDLE) {
 
             // Reports the duration captured at the last READY, not the current position.
             reportPlaybackEvent("music_stoped", this.maxTime);

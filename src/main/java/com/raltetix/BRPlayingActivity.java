@@ -363,14 +363,13 @@ public class BRPlayingActivity extends BRBaseActivity implements UnifiedBannerAD
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Date date = TimeUtils.millis2Date(event.getPosition());
-                    Date date1 = TimeUtils.millis2Date(maxTime);
+                    Date positionDate = TimeUtils.millis2Date(event.getPosition());
+                    Date maxTimeDate = TimeUtils.millis2Date(maxTime);
                     // "mm:ss" drops hours. For example, 3725000 ms (1 h 2 min 5 s) shows as 02:05.
                     SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-                    String localTime = TimeUtils.date2String(date, format);
-                    // This local maxTime shadows the field inside this Runnable only.
-                    String maxTime = TimeUtils.date2String(date1, format);
-                    currentTimeText.setText(localTime + "/" + maxTime);
+                    String positionText = TimeUtils.date2String(positionDate, format);
+                    String maxTimeText = TimeUtils.date2String(maxTimeDate, format);
+                    currentTimeText.setText(positionText + "/" + maxTimeText);
                 }
             });
         } else if ("updateui".equals(event.getType())) {
@@ -507,15 +506,15 @@ public class BRPlayingActivity extends BRBaseActivity implements UnifiedBannerAD
         // The duration is in milliseconds, and formatElapsedTime takes seconds. For example,
         // 185000 becomes "03:05".
         int duration = (int) mMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
-        endTimeText.setText(DateUtils.formatElapsedTime(duration / 1000));
+        endTimeText.setText(DateUtils.formatElapsedTime(duration / SECOND_MILLIS));
     }
 
 
     private void refreshCollectState(JSONObject data) {
-        String miId = data.optString("id");
+        String musicId = data.optString("id");
         try {
             // The collected state comes only from the local database, not from the server.
-            if (database.hasCollect(miId)) {
+            if (database.hasCollect(musicId)) {
                 collectState = 1;
                 collectButton.setBackgroundResource(R.mipmap.playing_collect_selected);
             } else {

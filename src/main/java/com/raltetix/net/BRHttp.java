@@ -5,6 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.raltetix.base.BRConfig;
+import com.raltetix.base.BRConst;
 import com.zhy.http.okhttp.https.HttpsUtils;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class BRHttp {
                         .header("sysVersion", DeviceUtils.getSDKVersionName())
                         .header("uuid", DeviceUtils.getAndroidID())
                         .header("version", AppUtils.getAppVersionName())
-                        .header("apiVersion", "1.3.7")
+                        .header("apiVersion", BRConst.apiVersion)
                         .header("manufacturer", DeviceUtils.getManufacturer())
                         .header("model", DeviceUtils.getModel())
                         .header("macAddress", mac)

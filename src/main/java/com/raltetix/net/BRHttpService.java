@@ -371,13 +371,13 @@ public interface BRHttpService {
     /**
      * 收藏音乐
      *
-     * @param username
+     * @param uid
      * @param musicid
      * @param action
      * @return
      */
     @GET("collectmusic")
-    Call<ResponseBody> collectmusic(@Query("uid") String username, @Query("musicid") String musicid, @Query("action") String action);
+    Call<ResponseBody> collectmusic(@Query("uid") String uid, @Query("musicid") String musicid, @Query("action") String action);
 
 
     /**
@@ -423,13 +423,13 @@ public interface BRHttpService {
     /**
      * 音乐历史
      *
-     * @param username
+     * @param uid
      * @param musicid
      * @param action
      * @return
      */
     @GET("musichistory")
-    Call<ResponseBody> musichistory(@Query("uid") String username, @Query("musicid") String musicid, @Query("action") String action);
+    Call<ResponseBody> musichistory(@Query("uid") String uid, @Query("musicid") String musicid, @Query("action") String action);
 
     @GET("articlehistory")
     Call<ResponseBody> articlehistory(@Query("username") String username, @Query("articleid") String articleid, @Query("action") String action);

@@ -61,7 +61,7 @@ public class NotificationUtil {
                 // Recreating an existing channel does not change its importance, so changing
                 // IMPORTANCE_HIGH needs a new channel id.
                 manager.createNotificationChannel(notificationChannel);
-                builder = new Notification.Builder(context,"1000");
+                builder = new Notification.Builder(context, NOTICATION_ID);
                 builder.setChannelId(NOTICATION_ID);
             } else {
                 builder = new Notification.Builder(context);
@@ -90,17 +90,17 @@ public class NotificationUtil {
                 Intent actionIntent = new Intent("com.raltetix.notifications.play").setPackage(context.getPackageName());
                 // Every PendingIntent uses request code 0 but a different action, so they do not
                 // overwrite one another.
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
+                PendingIntent playPauseIntent = PendingIntent.getBroadcast(context, 0,
                         actionIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                remoteViews.setOnClickPendingIntent(R.id.image_playpause, contentIntent);
+                remoteViews.setOnClickPendingIntent(R.id.image_playpause, playPauseIntent);
             }else{
                 remoteViews.setImageViewResource(R.id.image_playpause, R.drawable.ic_pause_white_36dp);
                 Intent actionIntent = new Intent("com.raltetix.notifications.pause").setPackage(context.getPackageName());
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
+                PendingIntent playPauseIntent = PendingIntent.getBroadcast(context, 0,
                         actionIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                remoteViews.setOnClickPendingIntent(R.id.image_playpause, contentIntent);
+                remoteViews.setOnClickPendingIntent(R.id.image_playpause, playPauseIntent);
             }
 
             Intent previousIntent = new Intent("com.raltetix.notifications.previous").setPackage(context.getPackageName());
@@ -119,10 +119,10 @@ public class NotificationUtil {
             // manifest's receiver gets them too.
             Intent clearIntent = new Intent(context, NotificationBroadcastReceiver.class);
             clearIntent.setAction("com.raltetix.notifications.clear");
-            PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
+            PendingIntent clearPendingIntent = PendingIntent.getBroadcast(context, 0,
                     clearIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.image_clear, contentIntent);
+            remoteViews.setOnClickPendingIntent(R.id.image_clear, clearPendingIntent);
 
             notify.contentView = remoteViews;
             // When the cover arrives, Glide posts the notification again under
