@@ -241,22 +241,22 @@ public class BRChatFragment extends BRBaseFragment {
      * front handles it; a chat screen left behind another is not resumed and ignores it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void MessageEventBus(final MessageInfo mesMessageInfo) {
+    public void MessageEventBus(final MessageInfo messageInfo) {
         if (!isResumed()) {
             return;
         }
-        String content = mesMessageInfo.getContent();
-        mesMessageInfo.setHeader(BRConfig.USER_ICON_DEFAULT_URL);
-        mesMessageInfo.setType(2);
-        mesMessageInfo.setSendState(3);
-        messages.add(mesMessageInfo);
-        chatAdapter.add(mesMessageInfo);
+        String content = messageInfo.getContent();
+        messageInfo.setHeader(BRConfig.USER_ICON_DEFAULT_URL);
+        messageInfo.setType(2);
+        messageInfo.setSendState(3);
+        messages.add(messageInfo);
+        chatAdapter.add(messageInfo);
         chatList.scrollToPosition(chatAdapter.getCount() - 1);
 
         // Text takes precedence, and the voice string is used only when there is no text. Any case
         // that is not voice is counted as text, including a message with neither.
-        if (content == null && mesMessageInfo.getVoiceStr() != null) {
-            content = mesMessageInfo.getVoiceStr();
+        if (content == null && messageInfo.getVoiceStr() != null) {
+            content = messageInfo.getVoiceStr();
             MobclickAgent.onEvent(getContext(), "ChatFragment_Talkingtorebot_Voice");
         } else {
             MobclickAgent.onEvent(getContext(), "ChatFragment_Talkingtorebot_Text");
@@ -277,9 +277,9 @@ public class BRChatFragment extends BRBaseFragment {
                     MobclickAgent.onEvent(getContext(), "ChatFragment_Talkingtorebot");
                     // Marked as delivered and saved before the body is parsed. A failed parse or
                     // an unknown status still leaves it at state 5.
-                    mesMessageInfo.setSendState(5);
+                    messageInfo.setSendState(5);
                     try {
-                        databaseTool.putMessageInfo(mesMessageInfo);
+                        databaseTool.putMessageInfo(messageInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -288,8 +288,8 @@ public class BRChatFragment extends BRBaseFragment {
                     try {
                         // A null body throws here, and the method returns without adding a reply.
                         result = response.body().string();
-                    } catch (Exception mE) {
-                        mE.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                     LogUtils.e("result:" + result);
@@ -300,12 +300,11 @@ public class BRChatFragment extends BRBaseFragment {
                     // an array of stories. Any other status adds no reply. With status 1, a missing
                     // "brdata" throws and ends in the outer catch.
                     if (1 == status) {
-                        JSONObject object = rootObject.optJSONObject("brdata");
-                        if (object.optString("ret").equals("0")) {
-                            final JSONObject data = object.optJSONObject("data");
+                        JSONObject brdata = rootObject.optJSONObject("brdata");
+                        if (brdata.optString("ret").equals("0")) {
+                            final JSONObject data = brdata.optJSONObject("data");
                             String answer = data.optString("answer");
                             LogUtils.e("content:" + answer);
-                            final String finalAnswer = answer;
                             // The reply is added 500 ms after the response so it does not appear
                             // together with the user's message. new Handler() binds to the main
                             // looper this callback runs on.
@@ -313,16 +312,16 @@ public class BRChatFragment extends BRBaseFragment {
                                 @Override
                                 public void run() {
                                     // 机器人给的答案
-                                    MessageInfo mesMessageInfo = new MessageInfo();
-                                    mesMessageInfo.setContent(finalAnswer);
-                                    mesMessageInfo.setType(1);
-                                    mesMessageInfo.setHeader(BRConfig.ROBOT_IMAGE_URL);
-                                    mesMessageInfo.setSendState(5);
-                                    messages.add(mesMessageInfo);
-                                    chatAdapter.add(mesMessageInfo);
+                                    MessageInfo reply = new MessageInfo();
+                                    reply.setContent(answer);
+                                    reply.setType(1);
+                                    reply.setHeader(BRConfig.ROBOT_IMAGE_URL);
+                                    reply.setSendState(5);
+                                    messages.add(reply);
+                                    chatAdapter.add(reply);
                                     chatList.scrollToPosition(chatAdapter.getCount() - 1);
                                     try {
-                                        databaseTool.putMessageInfo(mesMessageInfo);
+                                        databaseTool.putMessageInfo(reply);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -342,38 +341,38 @@ public class BRChatFragment extends BRBaseFragment {
                                 // the first story is announced: a text line with its name, then an
                                 // image message with its icon.
                                 if (array != null && array.length() > 0) {
-                                    JSONObject arrObject = array.optJSONObject(0);
-                                    String name = arrObject.optString("name");
-                                    String url = arrObject.optString("icon");
+                                    JSONObject firstStory = array.optJSONObject(0);
+                                    String name = firstStory.optString("name");
+                                    String url = firstStory.optString("icon");
                                     // 机器人给的答案
-                                    MessageInfo mesMessageInfo = new MessageInfo();
-                                    mesMessageInfo.setContent("点击图片收听故事：" + name);
-                                    mesMessageInfo.setType(1);
-                                    mesMessageInfo.setHeader(BRConfig.ROBOT_IMAGE_URL);
-                                    mesMessageInfo.setSendState(5);
-                                    messages.add(mesMessageInfo);
-                                    chatAdapter.add(mesMessageInfo);
+                                    MessageInfo reply = new MessageInfo();
+                                    reply.setContent("点击图片收听故事：" + name);
+                                    reply.setType(1);
+                                    reply.setHeader(BRConfig.ROBOT_IMAGE_URL);
+                                    reply.setSendState(5);
+                                    messages.add(reply);
+                                    chatAdapter.add(reply);
                                     try {
-                                        databaseTool.putMessageInfo(mesMessageInfo);
+                                        databaseTool.putMessageInfo(reply);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                     // 机器人给的答案
-                                    mesMessageInfo = new MessageInfo();
-                                    mesMessageInfo.setImageUrl(url);
-                                    mesMessageInfo.setType(1);
-                                    mesMessageInfo.setHeader(BRConfig.ROBOT_IMAGE_URL);
-                                    mesMessageInfo.setSendState(5);
+                                    reply = new MessageInfo();
+                                    reply.setImageUrl(url);
+                                    reply.setType(1);
+                                    reply.setHeader(BRConfig.ROBOT_IMAGE_URL);
+                                    reply.setSendState(5);
                                     // The whole array is stored, so a later tap on the image
                                     // (onImageClick) can rebuild it and open the first story even
                                     // after a reload from the database.
-                                    mesMessageInfo.setRaltetix(array.toString());
-                                    messages.add(mesMessageInfo);
-                                    chatAdapter.add(mesMessageInfo);
+                                    reply.setRaltetix(array.toString());
+                                    messages.add(reply);
+                                    chatAdapter.add(reply);
                                     chatList.scrollToPosition(chatAdapter.getCount() - 1);
                                     try {
-                                        databaseTool.putMessageInfo(mesMessageInfo);
+                                        databaseTool.putMessageInfo(reply);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -423,8 +422,8 @@ public class BRChatFragment extends BRBaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BREvent mEvent) {
-        if (BRConst.EVENT_UPDATE_USERINFO.equals(mEvent.getType())) {
+    public void onEvent(BREvent event) {
+        if (BRConst.EVENT_UPDATE_USERINFO.equals(event.getType())) {
             updateUserInfo();
         }
     }
@@ -441,9 +440,9 @@ public class BRChatFragment extends BRBaseFragment {
 
         @Override
         public void onImageClick(View view, int position) {
-            MessageInfo mMessageInfo = messages.get(position);
+            MessageInfo message = messages.get(position);
             try {
-                storyArray = new JSONArray(mMessageInfo.getRaltetix());
+                storyArray = new JSONArray(message.getRaltetix());
                 new ActionTool(getActivity()).openPlayer(storyArray.optJSONObject(0));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -102,7 +102,7 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
     GridView huibenGridSecond;
     List<GridView> pageGrids;
     ArticlePagerAdaper articlePagerAdapter;
-    BGAViewPager bannerPager;
+    BGAViewPager huibenPager;
 
 
     public BRHomeFragment(){
@@ -121,8 +121,8 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
         articlePagerAdapter.add(pageGrids);
         // getView() is non-null here because the whole chain starts from onViewCreated.
         CircleIndicator indicator = (CircleIndicator) getView().findViewById(R.id.indicator);
-        bannerPager.setAdapter(articlePagerAdapter);
-        indicator.setViewPager(bannerPager);
+        huibenPager.setAdapter(articlePagerAdapter);
+        indicator.setViewPager(huibenPager);
 
 
     }
@@ -199,7 +199,7 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
         zhuantiGrid = getView().findViewById(R.id.gridZhuanti);
         homeGrid3View = (GridView)getView().findViewById(R.id.gridlike);
 
-        bannerPager = (BGAViewPager)getView().findViewById(R.id.brViewpager);
+        huibenPager = (BGAViewPager)getView().findViewById(R.id.brViewpager);
         // The adapter and the list must be created before setupPagerGrids, which adds the pages to
         // them.
         articlePagerAdapter = new ArticlePagerAdaper();
@@ -220,7 +220,7 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
             @Override
             public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
                 MobclickAgent.onEvent(BRHomeFragment.this.getContext(),"HOME_BANNER_CLICK");
-                MobclickAgent.onEvent(BRHomeFragment.this.getContext(),"HOME_BANNER_CLICK_position" + position + "");
+                MobclickAgent.onEvent(BRHomeFragment.this.getContext(),"HOME_BANNER_CLICK_position" + position);
                 if (banner == null) return;
                 JSONObject json = bannerArray.optJSONObject(position);
                 new ActionTool( getContext()).bannerAction(json);
@@ -290,7 +290,7 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
                     return;
                 }
                 Log.i(getClass().getSimpleName(), responseString);
-                List<String> litPics = new ArrayList<>();
+                List<String> imageUrls = new ArrayList<>();
                 // If parsing fails partway, or "results" is missing, the banner still gets the
                 // URLs collected up to that point, which may be none.
                 try {
@@ -298,14 +298,14 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
                     bannerArray = bannerJson.optJSONArray("results");
                     for(int i=0;i<bannerArray.length();i++){
                         JSONObject itemJSON = (JSONObject)bannerArray.opt(i);
-                        litPics.add(itemJSON.optString("media"));
+                        imageUrls.add(itemJSON.optString("media"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // The tip list always has three entries, whatever the number of images.
-                bannerView.setData(litPics, Arrays.asList( "", "", ""));
+                bannerView.setData(imageUrls, Arrays.asList( "", "", ""));
             }
 
             @Override
@@ -458,7 +458,6 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
         huibenGridFirst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Intent intent = new Intent(getActivity(), BRWebViewActivity.class);
                 JSONObject itemJSON = huibenFirst.optJSONObject(position);
                 startArticlePageFromHuiben(itemJSON);
             }
@@ -471,7 +470,6 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
         huibenGridSecond.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Intent intent = new Intent(getActivity(), BRWebViewActivity.class);
                 JSONObject itemJSON = huibenSecond.optJSONObject(position);
                 startArticlePageFromHuiben(itemJSON);
             }

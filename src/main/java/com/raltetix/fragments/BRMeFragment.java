@@ -335,8 +335,8 @@ public class BRMeFragment extends BRBaseFragment {
         // check-in and then reloads points.
         signCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                signed = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                signed = isChecked;
                 if (signed) {
                     signCheckBox.setEnabled(false);
                     // ACache counts this lifetime in seconds: one day.
@@ -415,11 +415,11 @@ public class BRMeFragment extends BRBaseFragment {
                 startPhotoZoom(data.getData());
             } else if (requestCode == REQUEST_CROP_IMAGE) {
                 if (data != null) {
-                    Bitmap mBitmap = data.getParcelableExtra("data");
-                    headerImage.setImageBitmap(mBitmap);
+                    Bitmap bitmap = data.getParcelableExtra("data");
+                    headerImage.setImageBitmap(bitmap);
                     // The cropped bitmap is already shown above; these JPEG bytes are what gets
                     // uploaded.
-                    byte[] imageBytes = ImageUtils.bitmap2Bytes(mBitmap, Bitmap.CompressFormat.JPEG, 100);
+                    byte[] imageBytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG, 100);
                     RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageBytes);
                     // userJson is filled by updateUserInfo, which onResume runs.
                     String username = userJson.optString("username");
