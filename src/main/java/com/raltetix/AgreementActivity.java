@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.raltetix.base.BRBaseActivity;
+import com.raltetix.base.BRConfig;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 /**
@@ -45,15 +46,15 @@ public class AgreementActivity extends BRBaseActivity {
                 // An id of "2" picks the privacy page. "1", any other value and a missing id all
                 // fall back to the user agreement.
                 if ("1".equals(type)) {
-                    webView.loadUrl("file:///android_asset/agreement.html");
+                    webView.loadUrl(BRConfig.AGREEMENT_URL);
                     mTitleBar.getCenterTextView().setText("用户协议");
                     mTitleBar.getCenterTextView().invalidate();
                 } else if ("2".equals(type)) {
-                    webView.loadUrl("file:///android_asset/privacy.html");
+                    webView.loadUrl(BRConfig.PRAVACY_URL);
                     mTitleBar.getCenterTextView().setText("隐私协议");
                     mTitleBar.getCenterTextView().invalidate();
                 } else {
-                    webView.loadUrl("file:///android_asset/agreement.html");
+                    webView.loadUrl(BRConfig.AGREEMENT_URL);
                     mTitleBar.getCenterTextView().setText("用户协议");
                     mTitleBar.getCenterTextView().invalidate();
                 }

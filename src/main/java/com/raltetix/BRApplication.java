@@ -21,12 +21,12 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
 /**
- * Application singleton. instances is set in onCreate, so getInstance returns null before that
+ * Application singleton. instance is set in onCreate, so getInstance returns null before that
  * runs.
  */
 public class BRApplication extends MultiDexApplication {
 
-    public static BRApplication instances;
+    public static BRApplication instance;
     private SQLiteDatabase database;
 
     private DaoSession daoSession;
@@ -50,7 +50,7 @@ public class BRApplication extends MultiDexApplication {
     }
 
     public static BRApplication getInstance() {
-        return instances;
+        return instance;
     }
 
     public DaoSession getDaoSession() {
@@ -65,7 +65,7 @@ public class BRApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // Set first so everything initialised below can already reach getInstance.
-        instances = this;
+        instance = this;
 
         Utils.init(this);
 

@@ -88,11 +88,11 @@ public class BRMainActivity extends BRBaseActivity {
      * cached login state as it was.
      */
     public void autoRegister() {
-        String imeiMsg = GetDeviceId.getDeviceId(getApplicationContext());
+        String deviceId = GetDeviceId.getDeviceId(getApplicationContext());
         // requestServices is an inherited field and is replaced on every call.
         requestServices = BRHttp.getRetrofit(getApplicationContext()).create(BRHttpService.class);
-        Call<ResponseBody> bRbasereq = requestServices.autoRegister(imeiMsg);
-        bRbasereq.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = requestServices.autoRegister(deviceId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i(getClass().getSimpleName(), "访问失败");
@@ -102,25 +102,24 @@ public class BRMainActivity extends BRBaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // If the body cannot be read, this stays empty. Parsing "" below then throws
                 // JSONException, which is caught.
-                String jres = "";
+                String body = "";
                 try {
-                    jres = response.body().string();
+                    body = response.body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.i(getClass().getSimpleName(), jres);
+                Log.i(getClass().getSimpleName(), body);
                 try {
-                    JSONObject jsonObject = new JSONObject(jres);
-                    String jstatus = jsonObject.optString("status");
-                    String jmsg = jsonObject.optString("msg");
-                    if ("0".equals(jstatus)) {
-                        String jubrdata = jsonObject.optString("brdata");
+                    JSONObject jsonObject = new JSONObject(body);
+                    String status = jsonObject.optString("status");
+                    if ("0".equals(status)) {
+                        String brdata = jsonObject.optString("brdata");
                         // brdata is itself JSON text. A missing or non-object value throws, and
                         // nothing is cached.
-                        JSONObject jobrdata = new JSONObject(jubrdata);
+                        JSONObject user = new JSONObject(brdata);
 
                         ACache.get(BRMainActivity.this).put(BRConst.CacheLoginStatusKey, true);
-                        ACache.get(BRMainActivity.this).put(BRConst.CacheUserKey, jobrdata);
+                        ACache.get(BRMainActivity.this).put(BRConst.CacheUserKey, user);
 
                     }
                 } catch (JSONException e) {

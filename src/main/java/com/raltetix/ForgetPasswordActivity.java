@@ -19,9 +19,6 @@ import com.raltetix.utils.VerifyCodeManager;
 import com.raltetix.views.CleanEditText;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -39,18 +36,18 @@ public class ForgetPasswordActivity extends BRBaseActivity implements View.OnCli
     private static final String TAG = "SignupActivity";
     private CleanEditText phoneInput;
     private Button sendCodeButton;
-    private Button createAccountButton;
+    private Button resetButton;
     private CleanEditText passwordInput;
     private CleanEditText verifyCodeInput;
     private VerifyCodeManager verifyCodeManager;
 
     String lastMessage = "";
 
-    private boolean checkInput(String userEmail, String password) {
-        if (TextUtils.isEmpty(userEmail)) {
+    private boolean checkInput(String phone, String password) {
+        if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShort(this, R.string.tip_phone_can_not_be_empty);
             return false;
-        } else if (!RegexUtils.checkMobile(userEmail)) {
+        } else if (!RegexUtils.checkMobile(phone)) {
             ToastUtils.showShort(this, R.string.tip_phone_regex_not_right);
             return false;
         } else if (password.length() < 6 || password.length() > 32 || TextUtils.isEmpty(password)) {
@@ -62,10 +59,10 @@ public class ForgetPasswordActivity extends BRBaseActivity implements View.OnCli
         }
     }
 
-    public void ResetPassword(String userEmail, String password) throws IOException, JSONException {
+    public void ResetPassword(String phone, String password) throws IOException, JSONException {
         requestServices = BRHttp.getRetrofit(getApplicationContext()).create(BRHttpService.class);
         String encryptPassword = EncryptUtils.encryptMD5ToString(password);
-        Call<ResponseBody> call = requestServices.changepwd(userEmail, encryptPassword, verifyCodeInput.getText().toString());
+        Call<ResponseBody> call = requestServices.changepwd(phone, encryptPassword, verifyCodeInput.getText().toString());
         call.enqueue(new ResetPasswordCallback());
 
     }
@@ -80,19 +77,18 @@ public class ForgetPasswordActivity extends BRBaseActivity implements View.OnCli
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-            String rbd = null;
+            String body = null;
             try {
-                rbd = response.body().string();
+                body = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-                rbd = "";
+                body = "";
             }
 
 
-            Log.i(ResetPasswordCallback.class.getSimpleName(), rbd);
-            List<Map<String, String>> foodsDataList = new ArrayList<Map<String, String>>();
+            Log.i(ResetPasswordCallback.class.getSimpleName(), body);
             try {
-                ForgetPasswordActivity.this.response = new JSONObject(rbd);
+                ForgetPasswordActivity.this.response = new JSONObject(body);
 
                 String result = ForgetPasswordActivity.this.response.optString("status");
                 ToastUtils.makeLongText(ForgetPasswordActivity.this.response.optString("msg"), ForgetPasswordActivity.this);
@@ -143,8 +139,8 @@ public class ForgetPasswordActivity extends BRBaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        createAccountButton = getView(R.id.btn_create_account);
-        createAccountButton.setOnClickListener(this);
+        resetButton = getView(R.id.btn_create_account);
+        resetButton.setOnClickListener(this);
         sendCodeButton = getView(R.id.btn_send_verifi_code);
         sendCodeButton.setOnClickListener(this);
         phoneInput = getView(R.id.et_phone);
@@ -171,7 +167,7 @@ public class ForgetPasswordActivity extends BRBaseActivity implements View.OnCli
             }
         });
 
-        createAccountButton.setOnClickListener(new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkInput(phoneInput.getText().toString(), passwordInput.getText().toString())) {

@@ -23,9 +23,6 @@ import com.raltetix.views.CleanEditText;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -55,8 +52,8 @@ public class LoginActivity extends BRBaseActivity implements View.OnClickListene
     JSONObject response;
 
     private void openForgetPassword() {
-        Intent registerIntent = new Intent(this, ForgetPasswordActivity.class);
-        startActivity(registerIntent);
+        Intent forgetPasswordIntent = new Intent(this, ForgetPasswordActivity.class);
+        startActivity(forgetPasswordIntent);
     }
 
     private void openSignUp() {
@@ -97,19 +94,19 @@ public class LoginActivity extends BRBaseActivity implements View.OnClickListene
         });
     }
 
-    public void Login(String userEmail, String password) {
+    public void Login(String phone, String password) {
         String encryptPassword = EncryptUtils.encryptMD5ToString(password);
-        Call<ResponseBody> call = requestServices.login(userEmail, encryptPassword);
+        Call<ResponseBody> call = requestServices.login(phone, encryptPassword);
         call.enqueue(new LoginCallback());
 
     }
 
-    public boolean checkInput(String userEmail, String password) {
-        if (userEmail == null || userEmail.trim().equals("")) {
+    public boolean checkInput(String phone, String password) {
+        if (phone == null || phone.trim().equals("")) {
             Toast.makeText(this, R.string.tip_account_empty,
                     Toast.LENGTH_LONG).show();
             return false;
-        } else if (!RegexUtils.checkMobile(userEmail)) {
+        } else if (!RegexUtils.checkMobile(phone)) {
             Toast.makeText(this, R.string.tip_account_regex_not_right,
                     Toast.LENGTH_LONG).show();
             return false;
@@ -134,18 +131,17 @@ public class LoginActivity extends BRBaseActivity implements View.OnClickListene
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-            String rbd = null;
+            String body = null;
             try {
-                rbd = response.body().string();
+                body = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-                rbd = "";
+                body = "";
             }
 
-            Log.i(LoginCallback.class.getSimpleName(), rbd);
-            List<Map<String, String>> foodsDataList = new ArrayList<Map<String, String>>();
+            Log.i(LoginCallback.class.getSimpleName(), body);
             try {
-                LoginActivity.this.response = new JSONObject(rbd);
+                LoginActivity.this.response = new JSONObject(body);
 
                 String result = LoginActivity.this.response.optString("status");
                 String msg = LoginActivity.this.response.optString("msg");
@@ -159,8 +155,8 @@ public class LoginActivity extends BRBaseActivity implements View.OnClickListene
                     LoginActivity.this.finish();
                 } else {
                     // password login failed: fall back to the SMS login screen
-                    Intent signUpIntent = new Intent(LoginActivity.this, SmsLoginActivity.class);
-                    LoginActivity.this.startActivity(signUpIntent);
+                    Intent smsLoginIntent = new Intent(LoginActivity.this, SmsLoginActivity.class);
+                    LoginActivity.this.startActivity(smsLoginIntent);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

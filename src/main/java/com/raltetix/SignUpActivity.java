@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.raltetix.base.BRBaseActivity;
+import com.raltetix.base.BRConfig;
 import com.raltetix.net.BRHttp;
 import com.raltetix.net.BRHttpService;
 import com.raltetix.utils.CommomUtils;
@@ -23,9 +24,6 @@ import com.raltetix.views.CleanEditText;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -91,7 +89,7 @@ public class SignUpActivity extends BRBaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SignUpActivity.this, AgreementActivity.class);
-                intent.putExtra("url", "file:///android_asset/agreement.html");
+                intent.putExtra("url", BRConfig.AGREEMENT_URL);
                 SignUpActivity.this.startActivity(intent);
             }
         });
@@ -137,18 +135,17 @@ public class SignUpActivity extends BRBaseActivity implements View.OnClickListen
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-            String rbd = null;
+            String body = null;
             try {
-                rbd = response.body().string();
+                body = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-                rbd = "";
+                body = "";
             }
 
-            Log.i(RegisterCallback.class.getSimpleName(), rbd);
-            List<Map<String, String>> foodsDataList = new ArrayList<Map<String, String>>();
+            Log.i(RegisterCallback.class.getSimpleName(), body);
             try {
-                SignUpActivity.this.response = new JSONObject(rbd);
+                SignUpActivity.this.response = new JSONObject(body);
 
                 String result = SignUpActivity.this.response.optString("status");
                 ToastUtils.makeLongText(SignUpActivity.this.response.optString("msg"), SignUpActivity.this);
@@ -206,10 +203,10 @@ public class SignUpActivity extends BRBaseActivity implements View.OnClickListen
     }
 
     private void submitRegistration() throws IOException, JSONException {
-        String userEmail = phoneInput.getText().toString().trim();
+        String phone = phoneInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
-        if (checkInput(userEmail, password)) {
-            Register(userEmail, password, nicknameInput.getText().toString());
+        if (checkInput(phone, password)) {
+            Register(phone, password, nicknameInput.getText().toString());
         }
     }
 

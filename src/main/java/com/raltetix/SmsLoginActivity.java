@@ -10,8 +10,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.EncryptUtils;
 import com.raltetix.base.BRBaseActivity;
+import com.raltetix.base.BRConfig;
 import com.raltetix.base.BRConst;
 import com.raltetix.net.BRHttp;
 import com.raltetix.net.BRHttpService;
@@ -23,9 +23,6 @@ import com.raltetix.views.CleanEditText;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -44,7 +41,7 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
     private static final String TAG = "SignupActivity";
     private CleanEditText phoneInput;
     private Button sendCodeButton;
-    private Button createAccountButton;
+    private Button loginButton;
     private CleanEditText nicknameInput;
     private CleanEditText passwordInput;
     private CleanEditText verifyCodeInput;
@@ -59,8 +56,8 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
 
         sendCodeButton = getView(R.id.btn_send_verifi_code);
         sendCodeButton.setOnClickListener(this);
-        createAccountButton = getView(R.id.btn_create_account);
-        createAccountButton.setOnClickListener(this);
+        loginButton = getView(R.id.btn_create_account);
+        loginButton.setOnClickListener(this);
 
         phoneInput = getView(R.id.et_phone);
         phoneInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -92,7 +89,7 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SmsLoginActivity.this, AgreementActivity.class);
-                intent.putExtra("url", "file:///android_asset/agreement.html");
+                intent.putExtra("url", BRConfig.AGREEMENT_URL);
                 SmsLoginActivity.this.startActivity(intent);
             }
         });
@@ -113,8 +110,7 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
         }
     }
 
-    public void Register(String phone, String password, String nickname) {
-        String encryptPassword = EncryptUtils.encryptMD5ToString(password);
+    public void SmsLogin(String phone, String password, String nickname) {
 
         requestServices = BRHttp.getRetrofit(getApplicationContext()).create(BRHttpService.class);
         Call<ResponseBody> call = requestServices.loginsms(phone, nickname, CommomUtils.getMacAddress(this), verifyCodeInput.getText().toString());
@@ -132,18 +128,17 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-            String rbd = null;
+            String body = null;
             try {
-                rbd = response.body().string();
+                body = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-                rbd = "";
+                body = "";
             }
 
-            Log.i(SmsLoginCallback.class.getSimpleName(), rbd);
-            List<Map<String, String>> foodsDataList = new ArrayList<Map<String, String>>();
+            Log.i(SmsLoginCallback.class.getSimpleName(), body);
             try {
-                SmsLoginActivity.this.response = new JSONObject(rbd);
+                SmsLoginActivity.this.response = new JSONObject(body);
 
                 String result = SmsLoginActivity.this.response.optString("status");
                 ToastUtils.makeLongText(SmsLoginActivity.this.response.optString("msg"), SmsLoginActivity.this);
@@ -205,10 +200,10 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
     }
 
     private void submitSmsLogin() throws IOException, JSONException {
-        String userEmail = phoneInput.getText().toString().trim();
+        String phone = phoneInput.getText().toString().trim();
         String password = "";
-        if (checkInput(userEmail, password)) {
-            Register(userEmail, password, nicknameInput.getText().toString());
+        if (checkInput(phone, password)) {
+            SmsLogin(phone, password, nicknameInput.getText().toString());
         }
     }
 

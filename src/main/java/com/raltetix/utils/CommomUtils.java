@@ -32,9 +32,9 @@ public class CommomUtils {
     public static void changeTypeface(Context context) {
         try {
             final Typeface defaultTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/weiruanyahei.ttf");
-            Field defaultField = Typeface.class.getDeclaredField("SERIF");
-            defaultField.setAccessible(true);
-            defaultField.set(null, defaultTypeface);
+            Field serifField = Typeface.class.getDeclaredField("SERIF");
+            serifField.setAccessible(true);
+            serifField.set(null, defaultTypeface);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,11 +111,10 @@ public class CommomUtils {
      * 生成按日期计算的签名
      */
     public static String getSign() {
-        SimpleDateFormat sdfurl = new SimpleDateFormat("yyyyMMdd");
-        String date = sdfurl.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        String date = dateFormat.format(new Date(System.currentTimeMillis()));
         String sign = date+"YOUR_SIGN_SALT";
-        String md5Sign = MD5STo16Byte.getMD5Str32(sign);
-        return md5Sign;
+        return MD5STo16Byte.getMD5Str32(sign);
     }
 
     public static String getUniqueId(Context context) {

@@ -24,7 +24,6 @@ public class CornersTransform extends BitmapTransformation {
         this(context, 6);
     }
     public CornersTransform(Context context, float dp) {
-        radius = radius;
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 

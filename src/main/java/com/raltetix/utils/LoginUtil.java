@@ -36,7 +36,6 @@ import com.cmic.sso.sdk.AuthThemeConfig;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.cmic.sso.sdk.auth.TokenListener;
 
-import java.util.HashMap;
 
 import okhttp3.ResponseBody;
 
@@ -104,8 +103,6 @@ public class LoginUtil {
                         LogUtils.e(result.toString());
                         if (result.has("token")) {
                             String token = result.optString("token");
-                            HashMap<String, String> param = new HashMap<>(2);
-                            param.put("token", token);
                             LoginUtil.token = token;
                             fastlogin();
                         } else {
@@ -358,13 +355,13 @@ public class LoginUtil {
     private JVerifyUIConfig buildUiConfig(boolean isCustomUi) {
         JVerifyUIConfig.Builder uiConfigBuilder = new JVerifyUIConfig.Builder();
 
-        ImageView imageView = new ImageView(context);
-        imageView.setImageResource(R.drawable.third_qq);
+        ImageView qqIcon = new ImageView(context);
+        qqIcon.setImageResource(R.drawable.third_qq);
         RelativeLayout.LayoutParams qqLayoutParams =
                 new RelativeLayout.LayoutParams(dpToPx(context.getApplicationContext(), 40),
                         dpToPx(context.getApplicationContext(), 40));
-        ImageView imageView2 = new ImageView(context);
-        imageView2.setImageResource(R.drawable.third_wechat);
+        ImageView wechatIcon = new ImageView(context);
+        wechatIcon.setImageResource(R.drawable.third_wechat);
         RelativeLayout.LayoutParams wxLayoutParams =
                 new RelativeLayout.LayoutParams(dpToPx(context.getApplicationContext(), 40),
                         dpToPx(context.getApplicationContext(), 40));
@@ -381,10 +378,10 @@ public class LoginUtil {
         if (isCustomUi){
             qqLayoutParams.setMargins(dpToPx(context,100),dpToPx(context,250),0,0);
             qqLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-            imageView.setLayoutParams(qqLayoutParams);
+            qqIcon.setLayoutParams(qqLayoutParams);
             wxLayoutParams.setMargins(0,dpToPx(context,250),dpToPx(context,100),0);
             wxLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            imageView2.setLayoutParams(wxLayoutParams);
+            wechatIcon.setLayoutParams(wxLayoutParams);
 
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 // Dialog width is the screen width minus 60 dp, so a 360 dp screen gives a 300 dp
@@ -399,7 +396,7 @@ public class LoginUtil {
                         .setLogoHidden(false)
                         .setNumberColor(0xff333333)
                         .setLogBtnText("本机号码一键登录")
-                        .setLogBtnTextColor(0xffffffff)
+                        .setLogBtnTextColor(Color.WHITE)
                         .setLogBtnImgPath("umcsdk_login_btn_bg")
                         .setAppPrivacyOne("应用自定义服务条款一", "https://www.jiguang.cn/about")
                         .setAppPrivacyTwo("应用自定义服务条款二", "https://www.jiguang.cn/about")
@@ -433,7 +430,7 @@ public class LoginUtil {
                         .setLogoHidden(false)
                         .setNumberColor(0xff333333)
                         .setLogBtnText("本机号码一键登录")
-                        .setLogBtnTextColor(0xffffffff)
+                        .setLogBtnTextColor(Color.WHITE)
                         .setLogBtnImgPath("umcsdk_login_btn_bg")
                         .setAppPrivacyOne("应用自定义服务条款一", "https://www.jiguang.cn/about")
                         .setAppPrivacyTwo("应用自定义服务条款二", "https://www.jiguang.cn/about")
@@ -452,10 +449,10 @@ public class LoginUtil {
         }else {
             qqLayoutParams.setMargins(dpToPx(context, 100),dpToPx(context,400),0,0);
             qqLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-            imageView.setLayoutParams(qqLayoutParams);
+            qqIcon.setLayoutParams(qqLayoutParams);
             wxLayoutParams.setMargins(0,dpToPx(context,400),dpToPx(context,100),0);
             wxLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            imageView2.setLayoutParams(wxLayoutParams);
+            wechatIcon.setLayoutParams(wxLayoutParams);
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 // The full-screen portrait page uses the theme colour, a single privacy clause,
                 // and a pre-checked privacy box.
@@ -469,7 +466,7 @@ public class LoginUtil {
                         .setLogoHidden(false)
                         .setNumberColor(0xff333333)
                         .setLogBtnText("本机号码一键登录")
-                        .setLogBtnTextColor(0xffffffff)
+                        .setLogBtnTextColor(Color.WHITE)
                         .setLogBtnImgPath("umcsdk_login_btn_bg")
                         .setAppPrivacyOne("贝儿故事服务条款", "http://company.example/agreement.html")
                         .setAppPrivacyColor(0xff666666,context.getResources().getColor(R.color.brtheme))
@@ -498,7 +495,7 @@ public class LoginUtil {
                         .setLogoHidden(false)
                         .setNumberColor(0xff333333)
                         .setLogBtnText("本机号码一键登录")
-                        .setLogBtnTextColor(0xffffffff)
+                        .setLogBtnTextColor(Color.WHITE)
                         .setLogBtnImgPath("umcsdk_login_btn_bg")
                         .setAppPrivacyOne("应用自定义服务条款一", "https://www.jiguang.cn/about")
                         .setAppPrivacyTwo("应用自定义服务条款二", "https://www.jiguang.cn/about")
