@@ -61,12 +61,11 @@ public class ExitDialog extends Dialog {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getContext(),"exit_dialog_ok");
 
-                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(
                         Context.NOTIFICATION_SERVICE);
                 // Removes the music notification so it does not stay in the status bar after the
                 // app exits.
-                mNotificationManager.cancel(MusicData.Notificationid);
-                mNotificationManager.cancel(MusicData.Notificationid);
+                notificationManager.cancel(MusicData.Notificationid);
 
                 // Stopping the service is wrapped, so a failure here still reaches exitApp.
                 try{

@@ -25,7 +25,7 @@ public class BRPaintActivity extends BRBaseActivity {
 
     int alpha;
     final float[] hsv = new float[3];
-    int defaultColor = 0xffffff00;
+    int defaultColor = Color.YELLOW;
 
 
     JSONObject dataJson;

@@ -39,10 +39,9 @@ public class ColourImageView extends MatrixImageView {
 
     public ColourImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 is the first attribute of the ColourImageView styleable. With null attrs, as the
-        // activity passes, the default white comes back.
+        // With null attrs, as the activity passes, the default white comes back.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColourImageView);
-        borderColor = a.getColor(0, Color.WHITE);
+        borderColor = a.getColor(R.styleable.ColourImageView_colour_border_color, Color.WHITE);
 
         // Only a non-white attribute value switches pixel matching from "equals the touched
         // colour" to "differs from the border colour".
@@ -245,7 +244,7 @@ public class ColourImageView extends MatrixImageView {
     private void fillRegion(int[] img, int bW, int bH, int old, int newC, int xx, int yy) {
         this.fillStack.push(new Point(xx, yy));
 
-        while (this.fillStack.isEmpty() == false) {
+        while (!this.fillStack.isEmpty()) {
 
             Point point = this.fillStack.pop();
             int x = point.x;
@@ -255,24 +254,24 @@ public class ColourImageView extends MatrixImageView {
             x1 = x - x1 + 1; // Leftmost filled x
             x2 += x; // Rightmost filled x
             y--; // Scanning up one row
-            if ((y >= 0)) {
+            if (y >= 0) {
                 scanRowForSeeds(img, old, bW, bH, y, x1, x2);
             }
             // Scan row below segment
             y += 2;
-            if ((y < bH)) {
+            if (y < bH) {
                 scanRowForSeeds(img, old, bW, bH, y, x1, x2);
             }
         }
 
     }
 
-    private boolean matchesTarget(int[] bi, int targetColor, int idx) {
-        return hasBorderColor ? bi[idx] != borderColor
-                : bi[idx] == targetColor;
+    private boolean matchesTarget(int[] pixels, int targetColor, int idx) {
+        return hasBorderColor ? pixels[idx] != borderColor
+                : pixels[idx] == targetColor;
     }
 
-    private int isScaleShrinking() {
+    private int randomColor() {
         Random random = new Random();
         return Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
     }

@@ -119,8 +119,8 @@ public class ZhuantiStoryListActivity extends BRBaseActivity {
                     // A zero offset excludes a list that has not scrolled, such as content shorter
                     // than the screen, which also reports it cannot scroll down. Together the two
                     // checks mean "scrolled and at the bottom".
-                    boolean b = recyclerView.computeVerticalScrollOffset() > 0 && !recyclerView.canScrollVertically(1);
-                    if (b) {
+                    boolean atBottom = recyclerView.computeVerticalScrollOffset() > 0 && !recyclerView.canScrollVertically(1);
+                    if (atBottom) {
                         // dragged at the bottom of the list: load the next page
                         requestMoreData(nexturl);
                     }

@@ -180,12 +180,12 @@ public class BRPalettePannel extends View {
 
     private void drawColorCircles() {
 
-        int minor = outerRadius - innerRadius;
+        int bandWidth = outerRadius - innerRadius;
 
-        // This shadows the field. It is the mid-radius of the band, where the dot centres sit.
-        int ringWidth = (outerRadius + innerRadius) / 2;
+        // The dot centres sit on the middle of the band.
+        int midRadius = (outerRadius + innerRadius) / 2;
 
-        int radius = minor / 3;
+        int radius = bandWidth / 3;
 
         // 计算颜色圆点的角度
         float[] angles = {
@@ -204,8 +204,8 @@ public class BRPalettePannel extends View {
         for (int i = 0; i < angles.length; i++) {
             float angle = angles[i];
             // 计算颜色圆点的圆心坐标
-            float x = (float) (center.x + ringWidth * Math.cos(angle));
-            float y = (float) (center.y + ringWidth * Math.sin(angle));
+            float x = (float) (center.x + midRadius * Math.cos(angle));
+            float y = (float) (center.y + midRadius * Math.sin(angle));
 
 
             // The white disc is 10 px larger and drawn first, so the coloured dot on top leaves a
@@ -316,23 +316,21 @@ public class BRPalettePannel extends View {
     public static Bitmap replaceBitmapColor(Bitmap oldBitmap, int oldColor, int newColor) {
         // This works on a mutable ARGB_8888 copy, so the input bitmap is left unchanged. Only
         // pixels exactly equal to oldColor, alpha included, are replaced.
-        Bitmap mBitmap = oldBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmap = oldBitmap.copy(Bitmap.Config.ARGB_8888, true);
         //循环获得bitmap所有像素点
-        int mBitmapWidth = mBitmap.getWidth();
-        int mBitmapHeight = mBitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
-        int[] pixels = new int[mBitmapWidth * mBitmapHeight];
-
-        for (int i = 0; i < mBitmapHeight; i++) {
-            for (int j = 0; j < mBitmapWidth; j++) {
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
                 //获得Bitmap 图片中每一个点的color颜色值
                 //将需要替换的颜色全部替换成新颜色
-                if (mBitmap.getPixel(j, i) == oldColor) {
-                    mBitmap.setPixel(j, i, newColor);
+                if (bitmap.getPixel(j, i) == oldColor) {
+                    bitmap.setPixel(j, i, newColor);
                 }
             }
         }
-        return mBitmap;
+        return bitmap;
     }
 
     @Override
@@ -402,9 +400,8 @@ public class BRPalettePannel extends View {
     }
 
     public int getPaletteColor(int baseColor, int pos) {
-        float[] hsl = new float[3];
-        // colorToHSV fills this with hue, saturation and value.
-        Color.colorToHSV(baseColor, hsl);
+        float[] hsv = new float[3];
+        Color.colorToHSV(baseColor, hsv);
 
         // pos 0–3 give offsets −8 to −5 (less saturated, brighter), and pos 4–5 give 2. Each step
         // adds 0.1 to saturation and subtracts 0.1 from value, e.g. pos 5 gives S +0.2, V −0.2.
@@ -414,10 +411,10 @@ public class BRPalettePannel extends View {
             offset = (colors.length - pos) * -1;
         }
 
-        hsl[1] += offset * 0.1f;
-        hsl[2] -= offset * 0.1f;
+        hsv[1] += offset * 0.1f;
+        hsv[2] -= offset * 0.1f;
 
-        return Color.HSVToColor(hsl);
+        return Color.HSVToColor(hsv);
     }
 
     @Override
