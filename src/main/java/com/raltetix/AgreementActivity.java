@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.raltetix.base.BRBaseActivity;
 import com.raltetix.base.BRConfig;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 /**
  * Shows the user or privacy agreement in a WebView, either from a link opened with ACTION_VIEW or
@@ -23,8 +22,8 @@ public class AgreementActivity extends BRBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
-        mTitleBar = (CommonTitleBar) findViewById(R.id.brtitlebar);
-        webView = (WebView) findViewById(R.id.webView);
+        mTitleBar = findViewById(R.id.brtitlebar);
+        webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(false);

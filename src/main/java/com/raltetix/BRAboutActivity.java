@@ -23,16 +23,16 @@ public class BRAboutActivity extends BRBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brabout);
 
-        rootView = (LinearLayout) findViewById(R.id.rootview);
+        rootView = findViewById(R.id.rootview);
 
-        aboutMe = (TextView) findViewById(R.id.aboutme);
+        aboutMe = findViewById(R.id.aboutme);
         // BRConst.appinfo may not be set yet. In that case the description text is left unchanged.
         BRModelAppinfo modelAppinfo = BRConst.appinfo;
         if (modelAppinfo != null ){
             aboutMe.setText(modelAppinfo.getAppdesc());
         }
 
-        versionText = (TextView) findViewById(R.id.txtVersion);
+        versionText = findViewById(R.id.txtVersion);
         // The version name comes from the installed package, not from the app info.
         versionText.setText(AppUtils.getAppVersionName());
     }

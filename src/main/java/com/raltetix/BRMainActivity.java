@@ -165,8 +165,8 @@ public class BRMainActivity extends BRBaseActivity {
         } catch (Error e) {
             e.printStackTrace();
         }
-        tabBar = (JPTabBar) findViewById(R.id.brtabbar);
-        viewPager = (ViewPager) findViewById(R.id.vp);
+        tabBar = findViewById(R.id.brtabbar);
+        viewPager = findViewById(R.id.vp);
 
         fragments = new ArrayList<>();
         fragments.add(new BRHomeFragment());

@@ -62,13 +62,13 @@ public class LoginActivity extends BRBaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        loginButton = (Button) findViewById(R.id.btn_login);
+        loginButton = findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
-        accountInput = (CleanEditText) findViewById(R.id.et_email_phone);
+        accountInput = findViewById(R.id.et_email_phone);
         accountInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         accountInput.setTransformationMethod(HideReturnsTransformationMethod
                 .getInstance());
-        passwordInput = (CleanEditText) findViewById(R.id.et_password);
+        passwordInput = findViewById(R.id.et_password);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_GO);
         passwordInput.setTransformationMethod(PasswordTransformationMethod

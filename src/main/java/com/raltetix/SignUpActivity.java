@@ -84,7 +84,7 @@ public class SignUpActivity extends BRBaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        userRuleLink = (TextView) findViewById(R.id.tv_user_rule);
+        userRuleLink = findViewById(R.id.tv_user_rule);
         userRuleLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

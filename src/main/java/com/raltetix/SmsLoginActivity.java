@@ -84,7 +84,7 @@ public class SmsLoginActivity extends BRBaseActivity implements View.OnClickList
                 return false;
             }
         });
-        userRuleLink = (TextView) findViewById(R.id.tv_user_rule);
+        userRuleLink = findViewById(R.id.tv_user_rule);
         userRuleLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

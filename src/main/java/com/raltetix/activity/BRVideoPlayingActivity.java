@@ -11,7 +11,6 @@ import com.raltetix.base.MusicData;
 import com.raltetix.event.MessageEvent;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -33,7 +32,7 @@ public class BRVideoPlayingActivity extends BRBaseActivity {
         }
 
         JSONObject video = MusicData.datas.optJSONObject(MusicData.position);
-        mTitleBar = (CommonTitleBar) findViewById(R.id.brtitlebar);
+        mTitleBar = findViewById(R.id.brtitlebar);
         mTitleBar.getCenterTextView().setText(video.optString("name"));
 
         player = new SimpleExoPlayer.Builder(this).build();

@@ -64,7 +64,7 @@ public class OrderActivity extends BRBaseActivity {
             Glide.with(this).load(icon).into((ImageView) findViewById(R.id.img));
         }
 
-        Button payButton = (Button) findViewById(R.id.btnPay);
+        Button payButton = findViewById(R.id.btnPay);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

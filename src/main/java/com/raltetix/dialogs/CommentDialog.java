@@ -46,8 +46,8 @@ public class CommentDialog extends Dialog {
         // 60% of the screen width: a 1080-pixel screen gives a 648-pixel dialog, and the height
         // follows the content.
         getWindow().setLayout((int) (ScreenUtils.getScreenWidth()*0.6f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        confirmButton = (TextView)findViewById(R.id.confirm);
-        cancelButton = (TextView)findViewById(R.id.cancel);
+        confirmButton = findViewById(R.id.confirm);
+        cancelButton = findViewById(R.id.cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

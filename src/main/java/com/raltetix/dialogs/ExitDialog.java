@@ -45,8 +45,8 @@ public class ExitDialog extends Dialog {
         // Same sizing as the comment dialog: 60% of the screen width, so 648 pixels on a
         // 1080-pixel screen.
         getWindow().setLayout((int) (ScreenUtils.getScreenWidth()*0.6f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        confirmButton = (TextView)findViewById(R.id.confirm);
-        cancelButton = (TextView)findViewById(R.id.cancel);
+        confirmButton = findViewById(R.id.confirm);
+        cancelButton = findViewById(R.id.cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,9 +52,9 @@ public class NoticeDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // 90% of the screen width, so 972 pixels on a 1080-pixel screen.
         getWindow().setLayout((int) (ScreenUtils.getScreenWidth()*0.9f), ViewGroup.LayoutParams.WRAP_CONTENT);
-        confirmButton = (TextView)findViewById(R.id.confirm);
-        cancelButton = (TextView)findViewById(R.id.cancel);
-        webView = (WebView)findViewById(R.id.webView);
+        confirmButton = findViewById(R.id.confirm);
+        cancelButton = findViewById(R.id.cancel);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         cancelButton.setOnClickListener(new View.OnClickListener() {

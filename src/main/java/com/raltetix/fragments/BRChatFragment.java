@@ -48,7 +48,6 @@ import com.rance.chatui.widget.EmotionInputDetector;
 import com.rance.chatui.widget.NoScrollViewPager;
 import com.rance.chatui.widget.StateButton;
 import com.umeng.analytics.MobclickAgent;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,19 +165,19 @@ public class BRChatFragment extends BRBaseFragment {
 
         // Views are looked up through the activity, so this must run after the fragment's layout
         // is attached. It is called from onActivityCreated, after onCreateView.
-        viewPager = (NoScrollViewPager) getActivity().findViewById(R.id.chatviewpager);
+        viewPager = getActivity().findViewById(R.id.chatviewpager);
 
-        chatList = (EasyRecyclerView) getActivity().findViewById(R.id.chat_list);
-        ImageView voiceButton = (ImageView) getActivity().findViewById(R.id.emotion_voice);
-        editText = (EditText) getActivity().findViewById(R.id.edit_text);
-        bannerAd = (LinearLayout) getActivity().findViewById(R.id.bannerAD);
-        TextView voiceText = (TextView) getActivity().findViewById(R.id.voice_text);
-        ImageView emotionButton = (ImageView) getActivity().findViewById(R.id.emotion_button);
-        ImageView emotionAdd = (ImageView) getActivity().findViewById(R.id.emotion_add);
-        StateButton emotionSend = (StateButton) getActivity().findViewById(R.id.emotion_send);
+        chatList = getActivity().findViewById(R.id.chat_list);
+        ImageView voiceButton = getActivity().findViewById(R.id.emotion_voice);
+        editText = getActivity().findViewById(R.id.edit_text);
+        bannerAd = getActivity().findViewById(R.id.bannerAD);
+        TextView voiceText = getActivity().findViewById(R.id.voice_text);
+        ImageView emotionButton = getActivity().findViewById(R.id.emotion_button);
+        ImageView emotionAdd = getActivity().findViewById(R.id.emotion_add);
+        StateButton emotionSend = getActivity().findViewById(R.id.emotion_send);
 
         loginUtil.initListener();
-        RelativeLayout emotionLayout = (RelativeLayout) getActivity().findViewById(R.id.emotion_layout);
+        RelativeLayout emotionLayout = getActivity().findViewById(R.id.emotion_layout);
         viewPager.setAdapter(pagerAdapter);
 
 
@@ -393,7 +392,7 @@ public class BRChatFragment extends BRBaseFragment {
     }
 
     public void initView() {
-        mTitleBar = (CommonTitleBar) getView().findViewById(R.id.brtitlebar);
+        mTitleBar = getView().findViewById(R.id.brtitlebar);
         ButterKnife.bind(getActivity());
         initChatViews();
 

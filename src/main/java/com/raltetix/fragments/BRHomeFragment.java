@@ -43,7 +43,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.umeng.analytics.MobclickAgent;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,7 +119,7 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
         pageGrids.add(huibenGridSecond);
         articlePagerAdapter.add(pageGrids);
         // getView() is non-null here because the whole chain starts from onViewCreated.
-        CircleIndicator indicator = (CircleIndicator) getView().findViewById(R.id.indicator);
+        CircleIndicator indicator = getView().findViewById(R.id.indicator);
         huibenPager.setAdapter(articlePagerAdapter);
         indicator.setViewPager(huibenPager);
 
@@ -132,17 +131,17 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
      * inflated layout. It uses requestServices, which onCreate has already built.
      */
     public void initView(){
-        mTitleBar = (CommonTitleBar) getView().findViewById(R.id.brtitlebar);
-        bannerView = (BGABanner) getView().findViewById(R.id.brbanner);
-        iconGrid = (GridView)getView().findViewById(R.id.grid1);
-        homeGrid1View = (GridView) getView().findViewById(R.id.grid2);
-        homeGrid2View = (GridView) getView().findViewById(R.id.grid3);
-        jinriHeader = (HomeGridHeader) getView().findViewById(R.id.header1);
-        zhongbangHeader = (HomeGridHeader)getView().findViewById(R.id.header2);
-        huibenHeader = (HomeGridHeader) getView().findViewById(R.id.header3);
-        zhuantiHeader = (HomeGridHeader) getView().findViewById(R.id.header4);
-        caiNiHeader = (HomeGridHeader) getView().findViewById(R.id.header5);
-        chatFab = (FloatingActionButton) getView().findViewById(R.id.fab);
+        mTitleBar = getView().findViewById(R.id.brtitlebar);
+        bannerView = getView().findViewById(R.id.brbanner);
+        iconGrid = getView().findViewById(R.id.grid1);
+        homeGrid1View = getView().findViewById(R.id.grid2);
+        homeGrid2View = getView().findViewById(R.id.grid3);
+        jinriHeader = getView().findViewById(R.id.header1);
+        zhongbangHeader = getView().findViewById(R.id.header2);
+        huibenHeader = getView().findViewById(R.id.header3);
+        zhuantiHeader = getView().findViewById(R.id.header4);
+        caiNiHeader = getView().findViewById(R.id.header5);
+        chatFab = getView().findViewById(R.id.fab);
         chatFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -197,9 +196,9 @@ public class BRHomeFragment extends BRBaseFragment implements View.OnClickListen
             }
         });
         zhuantiGrid = getView().findViewById(R.id.gridZhuanti);
-        homeGrid3View = (GridView)getView().findViewById(R.id.gridlike);
+        homeGrid3View = getView().findViewById(R.id.gridlike);
 
-        huibenPager = (BGAViewPager)getView().findViewById(R.id.brViewpager);
+        huibenPager = getView().findViewById(R.id.brViewpager);
         // The adapter and the list must be created before setupPagerGrids, which adds the pages to
         // them.
         articlePagerAdapter = new ArticlePagerAdaper();

@@ -231,26 +231,26 @@ public class BRMeFragment extends BRBaseFragment {
         // These lookups search the whole activity, not rootView. They only work because the
         // fragment view is already attached at this point, and an id repeated elsewhere in the
         // activity would return the first match.
-        headerImage = (CircleImageView) getActivity().findViewById(R.id.imgHeader);
+        headerImage = getActivity().findViewById(R.id.imgHeader);
 
-        itemAboutUs = (MyOneLineView) getActivity().findViewById(R.id.item1);
+        itemAboutUs = getActivity().findViewById(R.id.item1);
 
-        itemWechat = (MyOneLineView) getActivity().findViewById(R.id.item2);
+        itemWechat = getActivity().findViewById(R.id.item2);
 
-        itemShare = (MyOneLineView) getActivity().findViewById(R.id.item3);
+        itemShare = getActivity().findViewById(R.id.item3);
 
-        itemGood = (MyOneLineView) getActivity().findViewById(R.id.item4);
+        itemGood = getActivity().findViewById(R.id.item4);
 
-        itemPrivacy = (MyOneLineView) getActivity().findViewById(R.id.item5);
+        itemPrivacy = getActivity().findViewById(R.id.item5);
 
-        itemPhone = (MyOneLineView) getActivity().findViewById(R.id.item6);
+        itemPhone = getActivity().findViewById(R.id.item6);
 
 
-        nameText = (TextView) getActivity().findViewById(R.id.txtName);
-        jifenText = (TextView) getActivity().findViewById(R.id.txtJifen);
-        logoutButton = (Button) getActivity().findViewById(R.id.btnLogout);
-        signCheckBox = (CheckBox) getActivity().findViewById(R.id.checkbox);
-        jifenLayout = (LinearLayout) getActivity().findViewById(R.id.ll_jifen);
+        nameText = getActivity().findViewById(R.id.txtName);
+        jifenText = getActivity().findViewById(R.id.txtJifen);
+        logoutButton = getActivity().findViewById(R.id.btnLogout);
+        signCheckBox = getActivity().findViewById(R.id.checkbox);
+        jifenLayout = getActivity().findViewById(R.id.ll_jifen);
 
         // The saved state is restored before the change listener is attached, so setChecked(true)
         // here does not send a second check-in.

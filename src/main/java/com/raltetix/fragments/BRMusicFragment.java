@@ -17,7 +17,6 @@ import com.raltetix.base.BRBaseFragment;
 import com.raltetix.net.BRHttp;
 import com.raltetix.net.BRHttpService;
 import com.raltetix.views.MusicHomeButton;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,15 +49,15 @@ public class BRMusicFragment extends BRBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Lookups go through this fragment's own view, so they cannot pick up same-id views
         // elsewhere in the activity.
-        ageGapButton1 = (MusicHomeButton) getView().findViewById(R.id.btn1);
+        ageGapButton1 = getView().findViewById(R.id.btn1);
 
-        ageGapButton2 = (MusicHomeButton) getView().findViewById(R.id.btn2);
+        ageGapButton2 = getView().findViewById(R.id.btn2);
 
-        ageGapButton3 = (MusicHomeButton) getView().findViewById(R.id.btn3);
+        ageGapButton3 = getView().findViewById(R.id.btn3);
 
-        ageGapButton4 = (MusicHomeButton) getView().findViewById(R.id.btn4);
+        ageGapButton4 = getView().findViewById(R.id.btn4);
 
-        ageGapButtonAll = (MusicHomeButton) getView().findViewById(R.id.btn5);
+        ageGapButtonAll = getView().findViewById(R.id.btn5);
 
 
         ageGapButton1.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +129,7 @@ public class BRMusicFragment extends BRBaseFragment {
 
     public void initView() {
         // mTitleBar is not declared here, so this assigns the field inherited from BRBaseFragment.
-        mTitleBar = (CommonTitleBar) getView().findViewById(R.id.brtitlebar);
+        mTitleBar = getView().findViewById(R.id.brtitlebar);
 
 
     }

@@ -41,7 +41,7 @@ public class BRPaintListFragment extends BRBaseFragment {
         // The view already exists at this point, so getView() can be used. The service is built
         // here, not in onCreate, just before its one request.
         super.onActivityCreated(savedInstanceState);
-        paintGrid = (GridView)getView().findViewById(R.id.grid1);
+        paintGrid = getView().findViewById(R.id.grid1);
         requestServices = BRHttp.getRetrofit(this.getContext()).create(BRHttpService.class);
         requestServices.paint().enqueue(new Callback<ResponseBody>() {
             @Override

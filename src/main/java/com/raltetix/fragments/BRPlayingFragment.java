@@ -33,7 +33,7 @@ public class BRPlayingFragment extends BRBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // getView() returns the view from onCreateView, which has already run by this callback.
-        playerSwitch = (Switch) getView().findViewById(R.id.playerSwitch);
+        playerSwitch = getView().findViewById(R.id.playerSwitch);
         // Takes the reference once here, so a later reassignment of MusicData.currentData is not
         // seen until this runs again.
         currentData = MusicData.currentData;

@@ -54,7 +54,7 @@ public class BRVideoFragment extends BRBaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.video_recycler_view);
+        recyclerView = view.findViewById(R.id.video_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         requestData();
     }

@@ -33,7 +33,7 @@ public class ZhuantiListActivity extends BRBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhuanti_list);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.zhuanti_recycler_view);
+        final RecyclerView recyclerView = findViewById(R.id.zhuanti_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         requestServices.zhuanti().enqueue(new Callback<ResponseBody>() {
             @Override

@@ -25,7 +25,6 @@ import com.raltetix.utils.CommomUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.umeng.analytics.MobclickAgent;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import java.io.IOException;
 
@@ -102,12 +101,12 @@ public class ZhuantiStoryListActivity extends BRBaseActivity {
         setContentView(R.layout.bractivity_zhuanti);
         datas = new JSONArray();
 
-        mTitleBar = (CommonTitleBar) findViewById(R.id.brtitlebar);
-        mBanner = (BGABanner) findViewById(R.id.brbanner);
-        coverImage = (ImageView) findViewById(R.id.img);
-        buyButton = (Button) findViewById(R.id.buyBtn);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperRefreshlayout);
+        mTitleBar = findViewById(R.id.brtitlebar);
+        mBanner = findViewById(R.id.brbanner);
+        coverImage = findViewById(R.id.img);
+        buyButton = findViewById(R.id.buyBtn);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.swiperRefreshlayout);
         // Pull-to-refresh is turned off for this screen.
         refreshLayout.setEnabled(false);
 

@@ -12,7 +12,6 @@ import com.raltetix.adapter.ZhunTiListRecyclerAdaper;
 import com.raltetix.base.BRBaseActivity;
 import com.raltetix.base.MusicData;
 import com.raltetix.utils.ActionTool;
-import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import okhttp3.ResponseBody;
 
@@ -38,8 +37,8 @@ public class ZhuantiVideoListActivity extends BRBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhuanti_video);
-        mTitleBar = (CommonTitleBar) findViewById(R.id.brtitlebar);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mTitleBar = findViewById(R.id.brtitlebar);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         try {
             seriesJson = new JSONObject(getIntent().getStringExtra("data"));
