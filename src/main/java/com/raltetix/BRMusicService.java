@@ -448,8 +448,6 @@ public class BRMusicService extends MediaBrowserServiceCompat implements Player.
     @SuppressLint("NewApi")
     private void loadMedia(String mediaUrl) {
 
-        mediaUrl = mediaUrl.replace("http://api.example", "http://api.example");
-
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 dataSourceFactory
         ).createMediaSource(
